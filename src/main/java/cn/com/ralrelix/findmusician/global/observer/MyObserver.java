@@ -1,0 +1,5 @@
+package cn.com.ralrelix.findmusician.global.observer;
+
+public interface MyObserver {
+    void update(MySubject subject);
+}

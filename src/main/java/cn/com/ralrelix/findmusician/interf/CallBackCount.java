@@ -1,0 +1,5 @@
+package cn.com.ralrelix.findmusician.interf;
+
+public interface CallBackCount {
+    void getcount(boolean count);
+}

@@ -1,0 +1,168 @@
+package cn.com.ralrelix.findmusician.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.com.ralrelix.findmusician.R;
+import cn.com.ralrelix.findmusician.adapter.MessageCommentAdapter;
+import cn.com.ralrelix.findmusician.base.BaseFragment;
+import cn.com.ralrelix.findmusician.bean.JpushMessageBean;
+import cn.com.ralrelix.findmusician.db.ShareConfig;
+import cn.com.ralrelix.findmusician.global.DataCoordinator;
+import cn.com.ralrelix.findmusician.http.CallBackListener;
+import cn.com.ralrelix.findmusician.http.UrlConfig;
+import cn.com.ralrelix.findmusician.utils.CheckUtil;
+import cn.com.ralrelix.findmusician.utils.refresh.CustomerFooter;
+import cn.com.ralrelix.findmusician.utils.refresh.CustomerHeader;
+
+import com.andview.refreshview.XRefreshView;
+
+import java.math.BigInteger;
+import java.util.List;
+
+public class FragmentStateZan extends BaseFragment {
+
+    private ListView mListView;
+    private XRefreshView mXRefreshView;
+    private MessageCommentAdapter messageCommentAdapter;
+    private ShareConfig mShareConfig;
+    private ImageView iv_no_data;
+    private int PAGE_SIZE = 10;
+    List<JpushMessageBean> messageBeanList ;
+
+    public static FragmentStateZan newInstance() {
+        FragmentStateZan fragment = new FragmentStateZan();
+        return fragment;
+    }
+
+    @Override
+    protected void onCreateView(Bundle savedInstanceState) {
+        setOnContentView(R.layout.fragment_fragment_state_zan);
+    }
+
+    @Override
+    protected void initViews() {
+        mXRefreshView = (XRefreshView) findViewById(R.id.xrefreshview);
+        mListView = (ListView) findViewById(R.id.list);
+        iv_no_data = (ImageView) findViewById(R.id.iv_no_data);
+    }
+
+    @Override
+    protected void setOnListener() {
+
+    }
+
+
+
+    @Override
+    protected void initEvents(Bundle savedInstanceState) {
+        mShareConfig = new ShareConfig(getActivity());
+        final String u_id = mShareConfig.getU_ID();
+        messageCommentAdapter = new MessageCommentAdapter(getActivity());
+        mListView.setAdapter(messageCommentAdapter);
+        //Xrefresh
+        initXRefresh();
+        mXRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+                new Handler().postDelayed(runnableStopRefresh, 500);
+            }
+
+            @Override
+            public void onLoadMore(boolean isSlience) {
+                if (CheckUtil.isNotNullList(messageBeanList)) {
+                    JpushMessageBean momentItemBean = messageBeanList.get(messageBeanList.size() - 1);
+                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(momentItemBean.getPush_time()), PAGE_SIZE);
+                }
+                if (CheckUtil.isNotNullList(messageBeanList) && messageBeanList.size() >= PAGE_SIZE) {
+                    new Handler().postDelayed(runnableStopLoadMore, 500);
+                } else {
+                    new Handler().postDelayed(runnableDataOver, 500);
+                }
+            }
+        });
+        getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+    }
+
+
+    /**
+     * 点赞
+     * @param u_id       用户ID
+     * @param timestap   时间戳
+     */
+    private void getStateCommentsFromApi(String u_id, final boolean isOldCleanData, BigInteger timestap, int pageSize) {
+        if (CheckUtil.isNotNullString(u_id)) {
+            String url = UrlConfig.getZanStateUrl("", 0, Integer.valueOf(u_id), pageSize, timestap);
+            DataCoordinator.newInstance().stateZan(getActivity(), url, new CallBackListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageBeanList = (List<JpushMessageBean>) result;
+                    if (CheckUtil.isNotNullList(messageBeanList)) {
+                        messageCommentAdapter.update(messageBeanList, isOldCleanData);
+                    }
+                    checkDataAndNullTips(isOldCleanData);
+                }
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+
+                }
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        }
+    }
+
+
+    private void checkDataAndNullTips(boolean isRefresh) {
+        if (CheckUtil.isNotNullList(messageBeanList)) {
+            iv_no_data.setVisibility(View.GONE);
+        } else {
+            if (isRefresh) {
+                if (iv_no_data.getVisibility() == View.GONE) {
+                    iv_no_data.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void initXRefresh() {
+        mXRefreshView.setAutoRefresh(false);
+        mXRefreshView.setPullRefreshEnable(true);
+        mXRefreshView.setPullLoadEnable(true);
+        mXRefreshView.setPinnedTime(1000);
+        mXRefreshView.setAutoLoadMore(false);
+        mXRefreshView.setCustomFooterView(new CustomerFooter(getActivity()));
+        mXRefreshView.setCustomHeaderView(new CustomerHeader(getActivity()));
+    }
+
+
+    private Runnable runnableStopRefresh = new Runnable() {
+        @Override
+        public void run() {
+            mXRefreshView.stopRefresh();
+        }
+    };
+
+    private Runnable runnableStopLoadMore = new Runnable() {
+        @Override
+        public void run() {
+            mXRefreshView.stopLoadMore();
+        }
+    };
+
+    private Runnable runnableDataOver = new Runnable() {
+        @Override
+        public void run() {
+            mXRefreshView.stopLoadMore();
+            mXRefreshView.setCustomFooterView(new CustomerFooter(getActivity(), false));
+        }
+    };
+
+}

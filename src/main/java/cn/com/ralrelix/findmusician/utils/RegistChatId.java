@@ -1,0 +1,4 @@
+package cn.com.ralrelix.findmusician.utils;
+
+public class RegistChatId {
+}

@@ -18,7 +18,7 @@ import cn.com.ralrelix.findmusician.ui.activity.MusicianActivity;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-public class FansFocusAdapter extends BaseLvAdapter {
+public class FansFocusAdapter extends BaseLvAdapter<FansPersonBean> {
 
 	private ViewHolder viewHolder;
 	private ImageOptions imageOptions;

@@ -16,7 +16,7 @@ import cn.com.ralrelix.findmusician.ui.activity.MusicianActivity;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-public class FragmentHomeMusicianAdapter extends BaseLvAdapter {
+public class FragmentHomeMusicianAdapter extends BaseLvAdapter<MusicianInfo> {
 
 	private ImageOptions imageOptions;
 

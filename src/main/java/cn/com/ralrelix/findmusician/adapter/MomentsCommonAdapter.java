@@ -62,7 +62,7 @@ public class MomentsCommonAdapter extends BaseLvAdapter<MomentItemBean> {
         Log.i("momentInfo::", "mDataSource=" + mDataSource.get(position).getCategory_name());
         x.image().bind(holder.iv_head_img, momentItemBean.getMoments_owner_avatar_url(), imageOptions);
         holder.tv_nick_name.setText(momentItemBean.getMoments_owner_name());
-        long creativeTime = momentItemBean.getMoments_creative_time();
+        long creativeTime = momentItemBean.getMoments_creative_time().longValue();
         String publishTime = TimestampFormatUtil.convertTimeToFormat(creativeTime);
         holder.tv_publish_time.setText(publishTime);
         holder.tv_title.setText(momentItemBean.getMoments_title());

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-public class MyMusicAdapter extends BaseLvAdapter {
+public class MyMusicAdapter extends BaseLvAdapter<MusicsInfo> {
     private MusicsInfo myMusicFavoriteBean;
     private ViewHolder viewHolder;
     private ImageOptions imageOptions;

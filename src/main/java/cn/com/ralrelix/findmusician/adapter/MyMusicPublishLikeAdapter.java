@@ -15,6 +15,7 @@ import cn.com.ralrelix.findmusician.base.BaseLvAdapter;
 import cn.com.ralrelix.findmusician.bean.MusicsInfo;
 import cn.com.ralrelix.findmusician.global.DataCoordinator;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
+import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.widget.MyMusicPopwindow;
 
 import com.umeng.socialize.ShareAction;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-public class MyMusicPublishLikeAdapter extends BaseLvAdapter {
+public class MyMusicPublishLikeAdapter extends BaseLvAdapter<MusicsInfo> {
     private MusicsInfo myMusicFavoriteBean;
     private ViewHolder viewHolder;
     private ImageOptions imageOptions;
@@ -73,7 +74,7 @@ public class MyMusicPublishLikeAdapter extends BaseLvAdapter {
             switch (v.getId()) {
                 case R.id.my_music_popmenu_share:
                     final MusicsInfo musicsInfo=mDataSource.get(item_position);
-                    DataCoordinator.newInstance().musicShare(activity, "http://203.0.113.84/fxmusician/music/api/v1.0/smc" +
+                    DataCoordinator.newInstance().musicShare(activity, UrlConfig.host("http://203.0.113.84/fxmusician/music/api/v1.0/smc") +
                             "?mcid="+musicsInfo.getMusic_id()
                             , new CallBackListener() {
                                 @Override

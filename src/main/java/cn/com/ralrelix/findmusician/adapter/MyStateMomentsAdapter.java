@@ -65,7 +65,7 @@ public class MyStateMomentsAdapter extends BaseLvAdapter<MomentItemBean> {
         holder.iv_head_img.setVisibility(View.GONE);
         holder.tv_nick.setVisibility(View.GONE);
 
-        long creativeTime = momentItemBean.getMoments_creative_time();
+        long creativeTime = momentItemBean.getMoments_creative_time().longValue();
         String timeText = TimestampFormatUtil.convertTimeToFormat(creativeTime);
         holder.tv_time.setText(timeText);
         holder.tv_content.setText(momentItemBean.getMoments_title());

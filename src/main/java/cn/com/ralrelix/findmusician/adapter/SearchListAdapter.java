@@ -27,7 +27,7 @@ import org.xutils.x;
  * 类的功能描述：搜索热门列表
  */
 
-public class SearchListAdapter extends BaseLvAdapter {
+public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians> {
     private ViewHolder viewHolder;
     private ImageOptions imageOptions;
     private ShareConfig shareConfig;

@@ -27,7 +27,7 @@ import org.xutils.x;
  * 类的功能描述：搜索结果列表
  */
 
-public class SearchListResultAdapter extends BaseLvAdapter {
+public class SearchListResultAdapter extends BaseLvAdapter<SearchResultcontentInfo> {
 
     private ViewHolder viewHolder;
     private ViewHolderList viewHolderList;

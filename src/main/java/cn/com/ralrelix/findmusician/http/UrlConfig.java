@@ -16,8 +16,14 @@ public class UrlConfig {
     private static final String TEST_URL_HEAD = "http://192.168.107.84/fxmusic/music/api";
     private static final String URL_ONLINE = "http://api.music-host.example:9890/fxmusic/music/api";
 
+    //服务器地址的设置: 系统属性 findmusician.server (如 http://127.0.0.1:8080) 替换地址的主机部分, 未设时用原地址
+    public static String host(String url) {
+        String server = System.getProperty("findmusician.server");
+        return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+    }
+
     private static String getRoot() {
-        String root = URL_ONLINE + API_VERSION;
+        String root = host(URL_ONLINE) + API_VERSION;
         return root;
     }
 
@@ -121,7 +127,7 @@ public class UrlConfig {
     }
 
     public static String getCodeMsgJoin() {
-        return "http://192.168.107.83:9090/discoverMusic/user.do/sendVerificationCodeForApp";
+        return host("http://192.168.107.83:9090/discoverMusic/user.do/sendVerificationCodeForApp");
     }
 
     public static String userRegist() {
@@ -223,19 +229,19 @@ public class UrlConfig {
     }
 
     public static String termRegist() {
-        return "http://api.music-host.example:9890/templates/registerprotocol.html";
+        return host("http://api.music-host.example:9890/templates/registerprotocol.html");
     }
 
     public static String termJoin() {
-        return "http://api.music-host.example:9890/templates/enterprotocol.html";
+        return host("http://api.music-host.example:9890/templates/enterprotocol.html");
     }
 
     public static String questionAndAnswer() {
-        return "http://api.music-host.example:9890/templates/enter.html";
+        return host("http://api.music-host.example:9890/templates/enter.html");
     }
 
     public static String termAboutApp() {
-        return "http://api.music-host.example:9890/templates/myprotocol.html";
+        return host("http://api.music-host.example:9890/templates/myprotocol.html");
     }
 
     public static String joinOnlineMusician() {
@@ -264,11 +270,11 @@ public class UrlConfig {
 
 
     public static String whatIsOnlineBusiness() {
-        return "http://api.music-host.example:9890/templates/onlinebroker.html";
+        return host("http://api.music-host.example:9890/templates/onlinebroker.html");
     }
 
     public static String privilegeCompare() {
-        return "http://api.music-host.example:9890/templates/privilege_compare.html";
+        return host("http://api.music-host.example:9890/templates/privilege_compare.html");
     }
 
     public static String myPrivilege(String u_id) {

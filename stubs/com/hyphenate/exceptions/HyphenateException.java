@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK (com.hyphenate.exceptions.HyphenateException): an IM
+ * error with its error code.
+ */
+package com.hyphenate.exceptions;
+
+public class HyphenateException extends Exception {
+
+    private final int errorCode;
+
+    public HyphenateException(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

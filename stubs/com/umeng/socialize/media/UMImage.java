@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize.media.UMImage): an image (by url) attached
+ * to a share.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final String imageUrl;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng social SDK (com.umeng.socialize.shareboard.SnsPlatform): one entry of the
+ * share board.
+ */
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+    public SHARE_MEDIA mPlatform;
+    public String mKeyword;
+    public String mShowWord;
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for org.xutils.db.annotation.Table (xUtils3): the table a bean class is stored in.
+ */
+package org.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}

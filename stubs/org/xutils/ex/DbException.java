@@ -1,0 +1,15 @@
+/*
+ * Stand-in for org.xutils.ex.DbException (xUtils3): a failed database operation of DbManager.
+ */
+package org.xutils.ex;
+
+public class DbException extends Exception {
+
+    public DbException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public DbException(Throwable ex) {
+        super(ex);
+    }
+}

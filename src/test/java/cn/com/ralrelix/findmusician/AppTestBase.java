@@ -3,11 +3,18 @@ package cn.com.ralrelix.findmusician;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.ralrelix.findmusician.db.ShareConfig;
+import cn.com.ralrelix.findmusician.global.GlobalDataModel;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -58,5 +65,37 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
+    }
+
+    /** 登录状态, 与登录界面成功后一样: ShareConfig 的用户 id 和 GlobalDataModel 的登录标志 */
+    protected static void loginAs(String uid) {
+        new ShareConfig(RuntimeEnvironment.getApplication()).setU_ID(uid);
+        GlobalDataModel.newInstance().setLogin(true);
+    }
+
+    protected static void logout() {
+        new ShareConfig(RuntimeEnvironment.getApplication()).clear();
+        GlobalDataModel.newInstance().setLogin(false);
+    }
+
+    /** 界面上可见的文字, 以 " | " 分隔 */
+    protected static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }

@@ -239,8 +239,15 @@ class ApiData {
                 v.put(k, u.get(k));
             }
         }
+        JSONObject platforms = u.getJSONObject("platforms");
+        if (platforms != null) {
+            v.put("musician_qq_id", platforms.getString("qq"));
+            v.put("musician_wechat_id", platforms.getString("wechat"));
+            v.put("musician_weibo_id", platforms.getString("sina"));
+        }
         for (String k : new String[]{"musician_name", "musician_avatar_img_url", "musician_signature",
-                "musician_brief", "musician_location", "musician_email", "home_background_url"}) {
+                "musician_brief", "musician_location", "musician_email", "home_background_url",
+                "musician_qq_id", "musician_wechat_id", "musician_weibo_id"}) {
             if (v.getString(k) == null) {
                 v.put(k, "");
             }
@@ -250,12 +257,6 @@ class ApiData {
         }
         if (!(v.get("musician_style") instanceof JSONArray)) {
             v.put("musician_style", new JSONArray());
-        }
-        JSONObject platforms = u.getJSONObject("platforms");
-        if (platforms != null) {
-            v.put("musician_qq_id", platforms.getString("qq"));
-            v.put("musician_wechat_id", platforms.getString("wechat"));
-            v.put("musician_weibo_id", platforms.getString("sina"));
         }
         if (v.get("musician_mobile_number") != null) {
             v.put("musician_mobile_number", Long.parseLong(u.getString("musician_mobile_number")));

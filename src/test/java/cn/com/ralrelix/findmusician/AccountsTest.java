@@ -271,7 +271,7 @@ public class AccountsTest extends AppTestBase {
         waitFor("the saved name", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("林夕", owner("1").getString("musician_name"));
         assertEquals("写给城市的歌", owner("1").getString("musician_signature"));
-        assertTrue(screenText(main).contains("林夕"));
+        assertEquals("林夕", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
         centerTitle = extras.getString("title");
         mommentsId = extras.getString("mommentsId");
         musicId = extras.getInt("musicId");
+        category_id = extras.getInt("categoryId");
     }
 
     @Override
@@ -180,6 +181,9 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
         }
 
         String[] mItems = getResources().getStringArray(R.array.select_momentsType);
+        if (category_id != 0) {//SelectPostMomment已选好类型
+            showSpinner.setText(mItems[category_id == 5001 ? 0 : category_id == 5000 ? 1 : 2]);
+        }
         // 建立数据源
         //建立Adapter并且绑定数据源
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.select_moment_type_item2, mItems);
@@ -643,7 +647,7 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void getcount(boolean is) {
-        if (title.equals("发帖")) {
+        if (centerTitle.equals("发帖")) {
             if ((title.getText().length() > 0) && is) {
                 publish.setImageResource(R.mipmap.send_icon_clickable);
             } else {

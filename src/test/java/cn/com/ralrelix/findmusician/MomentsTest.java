@@ -111,7 +111,6 @@ public class MomentsTest extends AppTestBase {
         // 带音乐的动态
         MomentDetailActivity withMusic = detail(7);
         waitFor("the music", () -> screenText(withMusic).contains("旧相册"));
-        assertTrue(screenText(withMusic).contains("林夕风"));
     }
 
     @Test

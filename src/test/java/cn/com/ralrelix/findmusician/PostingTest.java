@@ -68,7 +68,9 @@ public class PostingTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.TAB_CODE, MainActivity.TAB_MOMENTS));
         main.findViewById(R.id.iv_head_left).performClick();
         ImageTextEditext editext = next(main, ImageTextEditext.class);
-        ((Spinner) editext.findViewById(R.id.post_detail_creater_layout_title_slectType_spinner)).setSelection(1);
+        // 点"选择标签"弹出类型, 选二手交易
+        editext.findViewById(R.id.post_detail_creater_layout_title_slectType).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(1);
         assertEquals("二手交易", text(editext, R.id.post_detail_creater_layout_title_slectType));
         ((EditText) editext.findViewById(R.id.post_detail_creater_layout_title)).setText("出一把尤克里里");
         SortRichEditor editor = (SortRichEditor) editext.findViewById(R.id.sortrichEditor);

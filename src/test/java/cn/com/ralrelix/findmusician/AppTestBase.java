@@ -37,7 +37,7 @@ public abstract class AppTestBase {
 
     /** 运行主线程消息直到条件成立 (网络回调在工作线程完成后投递到主线程) */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

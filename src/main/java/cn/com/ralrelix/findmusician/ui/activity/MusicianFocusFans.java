@@ -10,6 +10,7 @@ import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.adapter.FansFocusAdapter;
 import cn.com.ralrelix.findmusician.base.BaseFragmentActivity;
 import cn.com.ralrelix.findmusician.bean.FansInfo;
+import cn.com.ralrelix.findmusician.bean.FansPersonBean;
 import cn.com.ralrelix.findmusician.global.DataCoordinator;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
 import cn.com.ralrelix.findmusician.http.HttpTask;
@@ -19,6 +20,8 @@ import cn.com.ralrelix.findmusician.widget.ListViewEx;
 
 import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
+
+import java.util.List;
 
 /**
  * 粉丝关注列表
@@ -70,9 +73,10 @@ public class MusicianFocusFans extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
-                if (fans.getAttention().size()==15){
-                    getMoreDataFromApi(""+fans.getAttention().get(fans.getAttention().size()-1).getMusician_creative_time());
-                }else if (fans.getAttention().size()>=0&&fans.getAttention().size()<15) {
+                List<FansPersonBean> list = title.equals("粉丝") ? fans.getFans() : fans.getAttention();
+                if (list.size()==15){
+                    getMoreDataFromApi(""+list.get(list.size()-1).getMusician_creative_time());
+                }else if (list.size()>=0&&list.size()<15) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -254,6 +254,7 @@ public class UpLoadDownLoad {
                     break;
                 case ERROR:
                 case STOPPED:
+                    downloadinfo = downloadInfo;//网络恢复后重新下载出错的这个
                     try {
                         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                         IntentFilter intentfiler = new IntentFilter(packageInfo.packageName+BroadcastUitls.BROADCAST_CHECKNETWORK);

@@ -248,6 +248,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
                 case R.id.rl_comment: {// 评论
                     Intent i = new Intent(getActivity(), ImageTextEditext.class);
                     i.putExtra("title", "评论");
+                    i.putExtra("musicId", musicsInfo.getMusic_id());
                     startActivityForResult(i, 123);
                 break;
             }

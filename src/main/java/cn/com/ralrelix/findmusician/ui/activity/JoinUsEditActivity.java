@@ -208,16 +208,8 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
             ToastUtils.show(this, "请填写身份证号");
             return;
         }
-        if (!idCard.matches("^(\\d{15}|\\d{17}[\\dXx])$")) {
-            ToastUtils.show(this, "请填写正确的身份证号");
-            return;
-        }
         if (sex == 0) {
             ToastUtils.show(this, "请选择性别");
-            return;
-        }
-        if (CheckUtil.isNotNullString(mail) && !PartternUtils.isEmail(mail)) {
-            ToastUtils.show(this, "请填写正确的邮箱");
             return;
         }
         if (!CheckUtil.isNotNullString(phoneNum)) {

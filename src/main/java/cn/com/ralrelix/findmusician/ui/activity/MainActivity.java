@@ -19,7 +19,6 @@ import cn.com.ralrelix.findmusician.ui.fragment.FragmentMine;
 import cn.com.ralrelix.findmusician.ui.fragment.FragmentMoments;
 import cn.com.ralrelix.findmusician.utils.CheckUtil;
 import cn.com.ralrelix.findmusician.utils.SPUtils;
-import cn.com.ralrelix.findmusician.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,13 +39,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public static String BUSINESS_HEAD_BACKGROUND = "";
 
     private static final String[] TAB_CODES = {TAB_HOME, TAB_MOMENTS, TAB_BUSINESS, TAB_MINE};
-    private static final String CURRENT_TAB = "current_tab";
 
     private RadioButton tabHome, tabMoments, tabBusiness, tabMine;
     private RadioButton[] tabs;
     private Fragment[] fragments = new Fragment[4];
     private String tabCode = TAB_HOME;
-    private long exitTime = 0;
     private Handler handler = new Handler();
 
     @Override
@@ -83,15 +80,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void initEvents(Bundle savedInstanceState) {
         //音乐播放服务
         startService(new Intent(this, MusicService.class));
-
-        //恢复系统重建时已添加的碎片
-        FragmentManager fm = getSupportFragmentManager();
-        for (int i = 0; i < TAB_CODES.length; i++) {
-            fragments[i] = fm.findFragmentByTag(TAB_CODES[i]);
-        }
-        if (savedInstanceState != null && CheckUtil.isNotNullString(savedInstanceState.getString(CURRENT_TAB))) {
-            tabCode = savedInstanceState.getString(CURRENT_TAB);
-        }
         switchTab(tabCode);
     }
 
@@ -138,7 +126,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             }
         }
-        tabCode = TAB_CODES[index];
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -208,22 +195,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         FragmentBusiness fragmentBusiness = (FragmentBusiness) fragments[2];
         if (fragmentBusiness != null && fragmentBusiness.getView() != null) {
             fragmentBusiness.setTopBg();
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(CURRENT_TAB, tabCode);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (System.currentTimeMillis() - exitTime > 2000) {
-            ToastUtils.show(this, "再按一次退出程序");
-            exitTime = System.currentTimeMillis();
-        } else {
-            finish();
         }
     }
 

@@ -871,12 +871,12 @@ final class ApiHandlers {
         return result(200, "感谢您的反馈");
     }
 
-    /** /up: a complaint about a moment (type 1), a music (2) or a comment (3). */
+    /** /up: a complaint about a moment (type 1), a music (2), a moment comment (3) or a music comment (4). */
     private static Object complaint(ApiData d, ApiServer.Req r) {
         int type = r.i("is_reported_content_type");
         int id = r.i("is_reported_content_id");
         boolean exists = type == 1 ? d.moments.containsKey(id) : type == 2 ? d.musics.containsKey(id)
-                : type == 3 && d.comments.containsKey(id);
+                : (type == 3 || type == 4) && d.comments.containsKey(id);
         if (!exists) {
             return result(404, "投诉的内容不存在");
         }

@@ -120,7 +120,7 @@ public class MusicPlayListAdapter extends BaseLvAdapter<MusicsInfo> {
         focusPlayingMusicName((ArrayList<MusicsInfo>) mDataSource, position);
 
         //当前播放的歌曲高亮显示
-        if(musicsInfo.is_pay()){
+        if(position == GlobalDataModel.newInstance().getMusicPosition()){
             viewHolder.musicName.setTextColor(mContext.getResources().getColor(R.color.common_red));
         }else {
             viewHolder.musicName.setTextColor(mContext.getResources().getColor(R.color.common_black));
@@ -143,13 +143,6 @@ public class MusicPlayListAdapter extends BaseLvAdapter<MusicsInfo> {
 
     //焦点当前播放歌曲名
     private void focusPlayingMusicName(ArrayList<MusicsInfo> musicsInfoLists, int position) {
-        for (int i = 0; i < musicsInfoLists.size(); i++) {
-            if(GlobalDataModel.newInstance().getMusicPosition() == position){
-                mDataSource.get(position).setIs_pay(true);
-            }else {
-                mDataSource.get(position).setIs_pay(false);
-            }
-        }
         notifyDataSetChanged();
     }
 

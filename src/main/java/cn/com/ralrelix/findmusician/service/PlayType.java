@@ -96,7 +96,7 @@ public class PlayType {
         int position;
         do {
             position = (int) (Math.random() * musicsInfoList.size());
-        }while (position == GlobalDataModel.newInstance().getMusicPosition());
+        }while (position == GlobalDataModel.newInstance().getMusicPosition() && musicsInfoList.size() > 1);
         GlobalDataModel.newInstance().setMusicPosition(position);
         return musicsInfoList.get(position);
     }

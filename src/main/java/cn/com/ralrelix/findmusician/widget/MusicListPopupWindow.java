@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 播放器的播放列表(GlobalDataModel里的列表), 列表用调用者的MusicPlayListAdapter(收藏、删除在adapter里)
- * 点击歌曲播放该首; 全部收藏(R.id.music_player_scroll_refreshList_collect_all)和
+ * 点击歌曲播放该首(付费歌曲只选中); 全部收藏(R.id.music_player_scroll_refreshList_collect_all)和
  * 清空(R.id.music_player_scroll_refreshList_clear)交给调用者的监听
  */
 public class MusicListPopupWindow extends PopupWindow {
@@ -69,7 +69,7 @@ public class MusicListPopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 List<MusicsInfo> list = GlobalDataModel.newInstance().getMusicsInfoList();
                 if (CheckUtil.isNotNullList(list) && position < list.size()) {
-                    MusicServiceControl.musicInit(mContext, position, true);
+                    MusicServiceControl.musicInit(mContext, position, !list.get(position).is_pay());
                     musicPlayListAdapter.notifyDataSetChanged();
                 }
             }

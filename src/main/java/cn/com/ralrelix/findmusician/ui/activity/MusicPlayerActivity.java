@@ -571,11 +571,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
                     playIcon.setChecked(!playIcon.isChecked());
                     ToastUtils.show(this, "播放列表为空！");
                 } else {//非空
-                    if (GlobalDataModel.newInstance().getMusicsInfo().is_pay()) {
-                        boolean isAlreadyPay = showPayMusicDialog(GlobalDataModel.newInstance().getMusicsInfo().getMusic_id());
-                        if (!isAlreadyPay) {
-                            playIcon.setChecked(false);
-                        }
+                    if (GlobalDataModel.newInstance().getMusicsInfo().is_pay()
+                            && !showPayMusicDialog(GlobalDataModel.newInstance().getMusicsInfo().getMusic_id())) {
+                        playIcon.setChecked(false);
                         break;
                     } else {
                         boolean checked = playIcon.isChecked();
@@ -669,7 +667,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
     private Boolean showPayMusicDialog(int musicId) {
         boolean pay = GlobalDataModel.newInstance().getMusicsInfo().is_pay();
         boolean isVip = vipConfig.getIsVip();
-        boolean isAlreadyPay=false;
+        boolean isAlreadyPay=isVip;
         if (pay && !isVip) {
             isAlreadyPay = includMusic(musicId);//是否购买了数据
             if (!isAlreadyPay) {

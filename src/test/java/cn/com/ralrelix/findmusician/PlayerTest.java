@@ -6,15 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.com.ralrelix.findmusician.chat.ui.ChatActivity;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.service.MusicService;
@@ -24,6 +27,8 @@ import cn.com.ralrelix.findmusician.ui.activity.JPushDialogActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicPlayerActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicianActivity;
+import cn.com.ralrelix.findmusician.ui.activity.VipActivity;
+import cn.com.ralrelix.findmusician.widget.editor.SortRichEditor;
 import cn.com.ralrelix.findmusician.widget.lrcUtils.impl.DefaultLrcBuilder;
 import cn.com.ralrelix.findmusician.widget.lrcUtils.impl.LrcRow;
 import cn.com.ralrelix.findmusician.widget.lrcUtils.impl.LrcView;
@@ -36,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -63,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTest extends AppTestBase {
 
     private ServiceController<MusicService> service;
+    private MainActivity main;
     private MusicPlayerActivity player;
 
     @Before
@@ -197,7 +205,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("夏夜晚风", text(R.id.music_name));
 
         row(list, "城南旧事").findViewById(R.id.music_player_musicList_item_like).performClick();
-        until("城南旧事 collected", () -> get(UrlConfig.myMusicCollect("7", java.math.BigInteger.ZERO)).contains("城南旧事"));
+        until("城南旧事 collected", () -> get(UrlConfig.myMusicCollect("7", BigInteger.ZERO)).contains("城南旧事"));
     }
 
     @Test
@@ -219,7 +227,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void likeCommentsCommentLikeComplaintAndWritingAComment() throws Exception {
+    public void likeCommentsCommentLikeComplaintChatAndWritingAComment() throws Exception {
         loginAs("7");
         open("伴你前行");
         assertTrue(checked(R.id.cb_like));
@@ -244,11 +252,20 @@ public class PlayerTest extends AppTestBase {
         until("the complaint answered", () -> ShadowToast.shownToastCount() > toasts);
         assertNull("no failure", ShadowToast.getTextOfLatestToast());
 
+        content.findViewById(R.id.rl_chat).performClick();
+        Intent chat = shadowOf(player).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("the composer's chat id", "100", chat.getStringExtra("userId"));
+
         content.findViewById(R.id.rl_post_comment).performClick();
         Intent write = shadowOf(player).getNextStartedActivity();
         assertEquals(ImageTextEditext.class.getName(), write.getComponent().getClassName());
         assertEquals("评论", write.getStringExtra("title"));
         assertEquals(1, write.getIntExtra("musicId", 0));
+        ImageTextEditext form = Robolectric.buildActivity(ImageTextEditext.class, write).setup().get();
+        ((SortRichEditor) form.findViewById(R.id.sortrichEditor)).firstEdit.setText("前奏一响就爱上了");
+        form.findViewById(R.id.image_text_editext_publish).performClick();
+        until("the comment posted", () -> get(url).contains("前奏一响就爱上了"));
     }
 
     @Test
@@ -273,7 +290,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void aPaidSongIsRefusedBeforeItIsBought() {
+    public void aPaidSongIsRefusedUntilItIsBoughtThenPlays() {
         loginAs("7");
         open("城南旧事");
         run(600);
@@ -284,13 +301,39 @@ public class PlayerTest extends AppTestBase {
         assertFalse(MusicService.isMusicPlay());
         assertFalse(checked(R.id.cb_play));
         assertTrue(vipPopupShowing());
+        row((ListView) main.findViewById(R.id.first_music_list), "城南旧事").performClick();
+        settle();
+        assertFalse("picked again, still not played", MusicService.isMusicPlay());
 
         popup().getContentView().findViewById(R.id.vipPop_buy).performClick();
-        Intent buy = shadowOf(player).getNextStartedActivity();
-        assertEquals(BuyVip.class.getName(), buy.getComponent().getClassName());
-        assertEquals(BuyVip.BUY_TYPE_SINGLE, buy.getStringExtra(BuyVip.BUY_TYPE));
-        assertEquals("2", buy.getStringExtra(BuyVip.BUY_PRICE));
-        assertEquals(4, buy.getIntExtra(BuyVip.BUY_SINGLE_ID, 0));
+        BuyVip buy = next(player, BuyVip.class);
+        assertTrue(((TextView) buy.findViewById(R.id.vipProducetIntroduce)).getText().toString().contains("业务资费2元/次"));
+        ((EditText) buy.findViewById(R.id.vipEdtPhoneNum)).setText("13900000007");
+        buy.findViewById(R.id.vipPay).performClick();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10669967 6", sms.getDestinationAddress() + " " + sms.getText());
+        assertTrue(buy.isFinishing());
+
+        click(R.id.cb_play);
+        assertTrue("bought, it plays", MusicService.isMusicPlay());
+        assertFalse(vipPopupShowing());
+    }
+
+    @Test
+    public void aVipMemberPlaysPaidSongs() {
+        loginAs("7");
+        VipActivity vip = start(VipActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipActivity.class)
+                .putExtra(VipActivity.TYPE, VipActivity.TYPE_MUSICIAN));
+        vip.findViewById(R.id.vipActivity_fifteen).performClick();
+        BuyVip buy = next(vip, BuyVip.class);
+        ((EditText) buy.findViewById(R.id.vipEdtPhoneNum)).setText("13900000007");
+        buy.findViewById(R.id.vipPay).performClick();
+
+        open("城南旧事");
+        run(600);
+        assertFalse("a member is not asked to pay", vipPopupShowing());
+        click(R.id.cb_play);
+        assertTrue(MusicService.isMusicPlay());
     }
 
     @Test
@@ -321,7 +364,7 @@ public class PlayerTest extends AppTestBase {
 
     /** 主界面启动播放服务 (系统为它建服务), 首页音乐列表里点这首歌, 打开播放界面 */
     private void open(String name) {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         startService();
         ListView list = (ListView) main.findViewById(R.id.first_music_list);
         waitFor("the home music list", () -> row(list, name) != null);

@@ -286,7 +286,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         musicActivityService(musicType,single);
                     }else {
                         Log.i("sss", "\u540c\u4e00\u9996\u6b4c");
-                        if (!mp.isPlaying()) {
+                        if (!mp.isPlaying() && musicType == MUSIC_PLAY) {
                             MusicServiceControl.musicPlay(context);
                         }
                     }

@@ -240,18 +240,20 @@ public class MyMusicTest extends AppTestBase {
                 try (Socket socket = cut.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     String range = null;
-                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
                         range = line.toLowerCase().startsWith("range:") ? line.substring(6).trim() : range;
                     }
                     ranges.add(range);
                     int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                     String head = range == null ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes "
                             + from + "-" + (song.length - 1) + "/" + song.length;
-                    socket.getOutputStream().write((head + "\r\nContent-Length: " + (song.length - from) + "\r\n\r\n").getBytes());
+                    socket.getOutputStream().write((head + "\r\nConnection: close\r\nContent-Length: " + (song.length - from) + "\r\n\r\n").getBytes());
                     //第一次传到一半连接就断了
                     socket.getOutputStream().write(song, from, range == null ? song.length / 2 : song.length - from);
                 } catch (IOException e) {
-                    return;
+                    if (cut.isClosed()) {
+                        return;
+                    }
                 }
             }
         });

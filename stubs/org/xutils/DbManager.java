@@ -37,13 +37,10 @@ public interface DbManager {
 
     class DaoConfig {
         private File dbDir;
-        private String dbName = "xUtils.db";
-        private int dbVersion = 1;
+        private String dbName;
+        private int dbVersion;
         private DbOpenListener dbOpenListener;
         private DbUpgradeListener dbUpgradeListener;
-
-        public DaoConfig() {
-        }
 
         public DaoConfig setDbDir(File dbDir) {
             this.dbDir = dbDir;
@@ -51,9 +48,7 @@ public interface DbManager {
         }
 
         public DaoConfig setDbName(String dbName) {
-            if (dbName != null && dbName.length() > 0) {
-                this.dbName = dbName;
-            }
+            this.dbName = dbName;
             return this;
         }
 

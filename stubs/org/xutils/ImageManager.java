@@ -5,7 +5,6 @@
  */
 package org.xutils;
 
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -30,14 +29,7 @@ public final class ImageManager {
     }
 
     public void bind(ImageView view, String url, ImageOptions options) {
-        if (view == null) {
-            return;
-        }
         ImageLoader imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.isInited()) {
-            Log.w("x.image", "ImageLoader not initialised, not loading " + url);
-            return;
-        }
         if (options == null) {
             // the application's default DisplayImageOptions
             imageLoader.displayImage(url, view);

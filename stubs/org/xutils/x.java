@@ -10,14 +10,8 @@ import org.xutils.db.DbManagerImpl;
 
 public final class x {
 
-    private x() {
-    }
-
     /** The application given to x.Ext.init (used to open databases by name). */
     public static Application app() {
-        if (Ext.app == null) {
-            throw new IllegalStateException("please call x.Ext.init(app) first");
-        }
         return Ext.app;
     }
 
@@ -35,9 +29,6 @@ public final class x {
 
     public static class Ext {
         private static Application app;
-
-        private Ext() {
-        }
 
         public static void init(Application app) {
             Ext.app = app;

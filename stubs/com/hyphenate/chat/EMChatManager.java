@@ -2,14 +2,10 @@
  * Stand-in for the Hyphenate (Easemob) IM SDK (com.hyphenate.chat.EMChatManager): the logged-in
  * user's conversations, kept in memory by EMClient. sendMessage puts the message in the sender's
  * conversation with the receiver and delivers an unread copy to the receiver's conversation with
- * the sender (so it counts in the receiver's unread count); the message's status callback is
- * answered on the main thread.
+ * the sender (so it counts in the receiver's unread count).
  */
 package com.hyphenate.chat;
 
-import android.text.TextUtils;
-
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EMChatManager {
@@ -33,46 +29,22 @@ public class EMChatManager {
         return count;
     }
 
-    /** 当前用户的全部会话(对方用户名 -> 会话)；未登录时为空 */
+    /** 当前用户的全部会话(对方用户名 -> 会话) */
     public Map<String, EMConversation> getAllConversations() {
-        String user = client.getCurrentUser();
-        if (user == null) {
-            return new LinkedHashMap<String, EMConversation>();
-        }
-        synchronized (client) {
-            return new LinkedHashMap<String, EMConversation>(client.conversationsOf(user));
-        }
+        return client.conversationsOf(client.getCurrentUser());
     }
 
-    /** 取与 username 的会话；没有时 createIfNotExists 为 true 则新建，否则返回 null(未登录也返回 null) */
+    /** 取与 username 的会话；没有时 createIfNotExists 为 true 则新建，否则返回 null */
     public EMConversation getConversation(String username, EMConversation.EMConversationType type,
                                           boolean createIfNotExists) {
-        String user = client.getCurrentUser();
-        if (user == null || TextUtils.isEmpty(username)) {
-            return null;
-        }
-        synchronized (client) {
-            return conversation(user, username, createIfNotExists);
-        }
+        return conversation(client.getCurrentUser(), username, createIfNotExists);
     }
 
     /** 发送消息 */
     public void sendMessage(EMMessage message) {
         String user = client.getCurrentUser();
-        if (user == null) {
-            client.notifyError(message.getMessageStatusCallback(), EMClient.USER_NOT_LOGIN, "User is not logged in");
-            return;
-        }
-        if (TextUtils.isEmpty(message.getTo())) {
-            client.notifyError(message.getMessageStatusCallback(), EMClient.INVALID_USER_NAME, "username is invalid");
-            return;
-        }
-        synchronized (client) {
-            message.setFrom(user);
-            conversation(user, message.getTo(), true).appendMessage(message);
-            conversation(message.getTo(), user, true).appendMessage(message.receivedCopy());
-        }
-        client.notifySuccess(message.getMessageStatusCallback());
+        conversation(user, message.getTo(), true).appendMessage(message);
+        conversation(message.getTo(), user, true).appendMessage(message.receivedCopy());
     }
 
     private EMConversation conversation(String owner, String peer, boolean create) {

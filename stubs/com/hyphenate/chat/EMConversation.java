@@ -26,46 +26,34 @@ public class EMConversation {
     }
 
     public List<EMMessage> getAllMessages() {
-        synchronized (messages) {
-            return new ArrayList<EMMessage>(messages);
-        }
+        return messages;
     }
 
     public EMMessage getLastMessage() {
-        synchronized (messages) {
-            return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-        }
+        return messages.get(messages.size() - 1);
     }
 
     public int getAllMsgCount() {
-        synchronized (messages) {
-            return messages.size();
-        }
+        return messages.size();
     }
 
     public int getUnreadMsgCount() {
         int count = 0;
-        synchronized (messages) {
-            for (EMMessage message : messages) {
-                if (message.isUnread()) {
-                    count++;
-                }
+        for (EMMessage message : messages) {
+            if (message.isUnread()) {
+                count++;
             }
         }
         return count;
     }
 
     public void markAllMessagesAsRead() {
-        synchronized (messages) {
-            for (EMMessage message : messages) {
-                message.setUnread(false);
-            }
+        for (EMMessage message : messages) {
+            message.setUnread(false);
         }
     }
 
     void appendMessage(EMMessage message) {
-        synchronized (messages) {
-            messages.add(message);
-        }
+        messages.add(message);
     }
 }

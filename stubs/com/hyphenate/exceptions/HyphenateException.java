@@ -1,19 +1,12 @@
 /*
  * Stand-in for the Hyphenate (Easemob) IM SDK (com.hyphenate.exceptions.HyphenateException): an IM
- * error with its error code.
+ * error with its error code (the stand-in raises none).
  */
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {
 
-    private final int errorCode;
-
-    public HyphenateException(int errorCode, String description) {
-        super(description);
-        this.errorCode = errorCode;
-    }
-
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for org.xutils.db.Selector (xUtils3): db.selector(Bean.class).where(col, op, value)
- * .and(col, op, value).findFirst() / findAll(). Values are bound as arguments (enums by name,
- * booleans as 0/1); a null value with "=" / "!=" means IS NULL / IS NOT NULL.
+ * .and(col, op, value).findFirst() / findAll(). Values are bound as arguments.
  */
 package org.xutils.db;
 
@@ -23,24 +22,13 @@ public final class Selector<T> {
     }
 
     public Selector<T> where(String columnName, String op, Object value) {
-        where.setLength(0);
-        args.clear();
         return and(columnName, op, value);
     }
 
     public Selector<T> and(String columnName, String op, Object value) {
-        if (where.length() > 0) {
-            where.append(" AND ");
-        }
-        where.append(DbManagerImpl.quote(columnName));
-        if (value == null && "=".equals(op)) {
-            where.append(" IS NULL");
-        } else if (value == null && ("!=".equals(op) || "<>".equals(op))) {
-            where.append(" IS NOT NULL");
-        } else {
-            where.append(' ').append(op).append(" ?");
-            args.add(String.valueOf(DbManagerImpl.toDbValue(value)));
-        }
+        where.append(where.length() > 0 ? " AND " : "").append(DbManagerImpl.quote(columnName))
+                .append(' ').append(op).append(" ?");
+        args.add(DbManagerImpl.toDbValue(value));
         return this;
     }
 

@@ -5,10 +5,6 @@ package org.xutils.ex;
 
 public class DbException extends Exception {
 
-    public DbException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public DbException(Throwable ex) {
         super(ex);
     }

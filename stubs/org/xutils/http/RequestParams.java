@@ -1,14 +1,12 @@
 /*
  * Stand-in for org.xutils.http.RequestParams (xUtils3): the url and the body of a request.
- * A body content (JSON when setAsJsonContent(true)) wins over body parameters; body parameters go
- * form-urlencoded, or multipart/form-data once a File parameter is added. See org.xutils.HttpManager.
+ * A body content (JSON when setAsJsonContent(true)) wins over body parameters, which go
+ * form-urlencoded. See org.xutils.HttpManager.
  */
 package org.xutils.http;
 
-import java.io.File;
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +15,7 @@ public class RequestParams {
     private final String uri;
     private boolean asJsonContent = false;
     private String bodyContent;
-    private final List<Map.Entry<String, Object>> bodyParams = new ArrayList<Map.Entry<String, Object>>();
+    private final List<Map.Entry<String, String>> bodyParams = new ArrayList<Map.Entry<String, String>>();
 
     public RequestParams(String uri) {
         this.uri = uri;
@@ -44,15 +42,11 @@ public class RequestParams {
     }
 
     public void addBodyParameter(String name, String value) {
-        bodyParams.add(new AbstractMap.SimpleEntry<String, Object>(name, value));
+        bodyParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
     }
 
-    public void addBodyParameter(String name, File value) {
-        bodyParams.add(new AbstractMap.SimpleEntry<String, Object>(name, value));
-    }
-
-    /** Body parameters in order; values are String or File. */
-    public List<Map.Entry<String, Object>> getBodyParams() {
-        return Collections.unmodifiableList(bodyParams);
+    /** Body parameters in order. */
+    public List<Map.Entry<String, String>> getBodyParams() {
+        return bodyParams;
     }
 }

@@ -17,12 +17,4 @@ public interface IHeaderCallBack {
 
     /** 刷新结束 */
     void onStateFinish(boolean success);
-
-    /**
-     * 头部移动
-     *
-     * @param headerMovePercent 拉出的距离 / 头部高度
-     * @param offsetY           拉出的距离(px)
-     */
-    void onHeaderMove(double headerMovePercent, int offsetY);
 }

@@ -13,12 +13,7 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
 
     /** 轮播项点击 */
     public interface OnItemClickListener {
-        /**
-         * @param parent       适配器
-         * @param view         被点的页
-         * @param position     数据中的位置
-         * @param realPosition ViewPager 中的位置
-         */
+        /** position: 数据中的位置，realPosition: ViewPager 中的位置 */
         void onItemClick(PagerAdapter parent, View view, int position, int realPosition);
     }
 
@@ -32,18 +27,13 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
         mLoopData = loopData;
     }
 
-    public void setLoopData(LoopData loopData) {
-        mLoopData = loopData;
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
     /** 数据的条数 */
     public int getDataCount() {
-        return mLoopData == null || mLoopData.items == null ? 0 : mLoopData.items.size();
+        return mLoopData.items.size();
     }
 
     /** 开始时的位置：中间、对应第 0 条数据 */
@@ -74,9 +64,7 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(BaseLoopAdapter.this, v, position, realPosition);
-                }
+                mOnItemClickListener.onItemClick(BaseLoopAdapter.this, v, position, realPosition);
             }
         });
         container.addView(view);
@@ -86,12 +74,6 @@ public abstract class BaseLoopAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        // 数据刷新后重建所有页
-        return POSITION_NONE;
     }
 
     /** 生成第 position 条数据的页 */

@@ -1,37 +1,20 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize.media.UMWeb): a web page (url, title,
- * description, thumbnail) to share.
+ * description, thumbnail) to share; the stand-in shares nothing, so it keeps nothing.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public String toUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -1,14 +1,8 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize.shareboard.SnsPlatform): one entry of the
- * share board.
+ * share board (the app only collects them).
  */
 package com.umeng.socialize.shareboard;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class SnsPlatform {
-
-    public SHARE_MEDIA mPlatform;
-    public String mKeyword;
-    public String mShowWord;
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.xutils.db.annotation.Column (xUtils3): a stored field of a @Table bean;
- * isId marks the primary key, autoGen (for an int/long id) lets SQLite number the rows.
+ * isId marks the primary key, numbered by SQLite.
  */
 package org.xutils.db.annotation;
 
@@ -15,6 +15,4 @@ public @interface Column {
     String name();
 
     boolean isId() default false;
-
-    boolean autoGen() default true;
 }

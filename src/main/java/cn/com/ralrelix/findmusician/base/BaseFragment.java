@@ -22,22 +22,11 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mInflater = inflater;
         mContainer = container;
-        mContentView = null;
         onCreateView(savedInstanceState);
-        if (mContentView == null) {
-            return super.onCreateView(inflater, container, savedInstanceState);
-        }
         initViews();
         setOnListener();
         initEvents(savedInstanceState);
         return mContentView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mContentView = null;
-        mContainer = null;
     }
 
     /**
@@ -65,33 +54,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public View findViewById(int id) {
-        if (mContentView != null) {
-            return mContentView.findViewById(id);
-        }
-        return null;
+        return mContentView.findViewById(id);
     }
 
     /**
      * 跳转
      */
     protected void readyGo(Class<?> clazz) {
-        Intent intent = new Intent(getActivity(), clazz);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), clazz));
     }
 
     protected void readyGo(Class<?> clazz, Bundle bundle) {
-        Intent intent = new Intent(getActivity(), clazz);
-        if (null != bundle) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), clazz).putExtras(bundle));
     }
 
     protected void readyGo(Class<?> clazz, Intent intent) {
-        if (null == intent) {
-            intent = new Intent();
-        }
-        intent.setClass(getActivity(), clazz);
-        startActivity(intent);
+        startActivity(intent.setClass(getActivity(), clazz));
     }
 }

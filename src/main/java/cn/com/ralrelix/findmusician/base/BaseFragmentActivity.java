@@ -17,15 +17,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
 
-        Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (null != extras) {
             getBundleExtras(extras);
         }
-
-        int layoutId = getContentViewLayoutID();
-        if (layoutId != 0) {
-            setContentView(layoutId);
-        }
+        setContentView(getContentViewLayoutID());
 
         initViews();
         setOnListener();
@@ -61,24 +57,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 跳转
      */
     protected void readyGo(Class<?> clazz) {
-        Intent intent = new Intent(this, clazz);
-        startActivity(intent);
+        startActivity(new Intent(this, clazz));
     }
 
     protected void readyGo(Class<?> clazz, Bundle bundle) {
-        Intent intent = new Intent(this, clazz);
-        if (null != bundle) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(new Intent(this, clazz).putExtras(bundle));
     }
 
     protected void readyGo(Class<?> clazz, Intent intent) {
-        if (null == intent) {
-            intent = new Intent();
-        }
-        intent.setClass(this, clazz);
-        startActivity(intent);
+        startActivity(intent.setClass(this, clazz));
     }
 
     protected void readyGo(Intent intent) {
@@ -89,33 +76,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 跳转并关闭当前页
      */
     protected void readyGoThenKill(Class<?> clazz) {
-        Intent intent = new Intent(this, clazz);
-        startActivity(intent);
-        finish();
-    }
-
-    protected void readyGoThenKill(Class<?> clazz, Bundle bundle) {
-        Intent intent = new Intent(this, clazz);
-        if (null != bundle) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
+        startActivity(new Intent(this, clazz));
         finish();
     }
 
     /**
      * 带返回结果的跳转
      */
-    protected void readyGoForResult(Class<?> clazz, int requestCode) {
-        Intent intent = new Intent(this, clazz);
-        startActivityForResult(intent, requestCode);
-    }
-
     protected void readyGoForResult(Class<?> clazz, int requestCode, Bundle bundle) {
-        Intent intent = new Intent(this, clazz);
-        if (null != bundle) {
-            intent.putExtras(bundle);
-        }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(new Intent(this, clazz).putExtras(bundle), requestCode);
     }
 }

@@ -47,7 +47,7 @@ public abstract class BaseLvAdapter<T> extends BaseAdapter implements AbsListVie
 
     @Override
     public int getCount() {
-        return mDataSource == null ? 0 : mDataSource.size();
+        return mDataSource.size();
     }
 
     @Override
@@ -64,18 +64,11 @@ public abstract class BaseLvAdapter<T> extends BaseAdapter implements AbsListVie
      * 跳转
      */
     protected void startIntent(Class<?> clazz) {
-        startIntent(clazz, null);
+        startIntent(clazz, new Intent());
     }
 
     protected void startIntent(Class<?> clazz, Intent intent) {
-        if (null == intent) {
-            intent = new Intent();
-        }
-        intent.setClass(mContext, clazz);
-        if (!(mContext instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        mContext.startActivity(intent);
+        mContext.startActivity(intent.setClass(mContext, clazz));
     }
 
     @Override

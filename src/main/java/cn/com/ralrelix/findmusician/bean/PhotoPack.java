@@ -19,10 +19,6 @@ public class PhotoPack {
         this.pathName = pathName;
     }
 
-    public String getFirstPhotoPath() {
-        return firstPhotoPath;
-    }
-
     public void setFirstPhotoPath(String firstPhotoPath) {
         this.firstPhotoPath = firstPhotoPath;
     }

@@ -7,10 +7,6 @@ import android.util.Base64;
  */
 public class BASE64 {
 
-    private BASE64() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 编码
      */

@@ -7,10 +7,6 @@ import java.util.List;
  */
 public class CheckUtil {
 
-    private CheckUtil() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 对象不为空
      */

@@ -4,272 +4,48 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 高斯模糊（Stack Blur）：先缩小图片再模糊，速度快
+ * 模糊背景图：先缩小图片再做(横向、纵向两遍)均值模糊，速度快
  */
 public class FastBlurUtil {
 
-    // 模糊半径
-    private static final int BLUR_RADIUS = 8;
-
-    private FastBlurUtil() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
-     * 下载网络图片并模糊，须在子线程调用；失败返回 null
-     *
-     * @param scaleRatio 缩小倍数，<=0 时按 10
+     * 下载网络图片并缩小 scaleRatio 倍后模糊，须在子线程调用；失败返回 null
      */
     public static Bitmap GetUrlBitmap(String urlString, int scaleRatio) {
-        if (scaleRatio <= 0) {
-            scaleRatio = 10;
-        }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            URL url = new URL(urlString);
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(6000);
-            conn.setReadTimeout(10000);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-            conn.connect();
-            is = conn.getInputStream();
-            Bitmap originBitmap = BitmapFactory.decodeStream(is);
-            if (originBitmap == null) {
-                return null;
+        try (InputStream is = new URL(urlString).openStream()) {
+            Bitmap origin = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = Bitmap.createScaledBitmap(origin, Math.max(1, origin.getWidth() / scaleRatio),
+                    Math.max(1, origin.getHeight() / scaleRatio), false).copy(Bitmap.Config.ARGB_8888, true);
+            int w = bitmap.getWidth(), h = bitmap.getHeight(), radius = 8;
+            int[] pix = new int[w * h];
+            bitmap.getPixels(pix, 0, w, 0, 0, w, h);
+            for (int pass = 0; pass < 2; pass++) {
+                int[] out = new int[w * h];
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        int r = 0, g = 0, b = 0, n = 0;
+                        for (int k = -radius; k <= radius; k++) {
+                            int xx = pass == 0 ? x + k : x, yy = pass == 0 ? y : y + k;
+                            if (xx >= 0 && xx < w && yy >= 0 && yy < h) {
+                                int p = pix[yy * w + xx];
+                                r += (p >> 16) & 0xff;
+                                g += (p >> 8) & 0xff;
+                                b += p & 0xff;
+                                n++;
+                            }
+                        }
+                        out[y * w + x] = (pix[y * w + x] & 0xff000000) | (r / n << 16) | (g / n << 8) | (b / n);
+                    }
+                }
+                pix = out;
             }
-            int width = Math.max(1, originBitmap.getWidth() / scaleRatio);
-            int height = Math.max(1, originBitmap.getHeight() / scaleRatio);
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(originBitmap, width, height, false);
-            return doBlur(scaledBitmap, BLUR_RADIUS, true);
+            bitmap.setPixels(pix, 0, w, 0, 0, w, h);
+            return bitmap;
         } catch (Exception e) {
             return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    // ignore
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
-    }
-
-    /**
-     * Stack Blur（Mario Klingemann 的算法）
-     *
-     * @param canReuseInBitmap true 时直接在传入的图上改
-     */
-    private static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        Bitmap bitmap;
-        if (canReuseInBitmap && sentBitmap.isMutable()) {
-            bitmap = sentBitmap;
-        } else {
-            bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        }
-        if (radius < 1 || bitmap == null) {
-            return bitmap;
-        }
-
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pix = new int[w * h];
-        bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-
-        int wm = w - 1;
-        int hm = h - 1;
-        int wh = w * h;
-        int div = radius + radius + 1;
-
-        int[] r = new int[wh];
-        int[] g = new int[wh];
-        int[] b = new int[wh];
-        int rsum, gsum, bsum, x, y, i, p, yp, yi, yw;
-        int[] vmin = new int[Math.max(w, h)];
-
-        int divsum = (div + 1) >> 1;
-        divsum *= divsum;
-        int[] dv = new int[256 * divsum];
-        for (i = 0; i < 256 * divsum; i++) {
-            dv[i] = (i / divsum);
-        }
-
-        yw = yi = 0;
-
-        int[][] stack = new int[div][3];
-        int stackpointer;
-        int stackstart;
-        int[] sir;
-        int rbs;
-        int r1 = radius + 1;
-        int routsum, goutsum, boutsum;
-        int rinsum, ginsum, binsum;
-
-        // 横向
-        for (y = 0; y < h; y++) {
-            rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
-            for (i = -radius; i <= radius; i++) {
-                p = pix[yi + Math.min(wm, Math.max(i, 0))];
-                sir = stack[i + radius];
-                sir[0] = (p & 0xff0000) >> 16;
-                sir[1] = (p & 0x00ff00) >> 8;
-                sir[2] = (p & 0x0000ff);
-                rbs = r1 - Math.abs(i);
-                rsum += sir[0] * rbs;
-                gsum += sir[1] * rbs;
-                bsum += sir[2] * rbs;
-                if (i > 0) {
-                    rinsum += sir[0];
-                    ginsum += sir[1];
-                    binsum += sir[2];
-                } else {
-                    routsum += sir[0];
-                    goutsum += sir[1];
-                    boutsum += sir[2];
-                }
-            }
-            stackpointer = radius;
-
-            for (x = 0; x < w; x++) {
-                r[yi] = dv[rsum];
-                g[yi] = dv[gsum];
-                b[yi] = dv[bsum];
-
-                rsum -= routsum;
-                gsum -= goutsum;
-                bsum -= boutsum;
-
-                stackstart = stackpointer - radius + div;
-                sir = stack[stackstart % div];
-
-                routsum -= sir[0];
-                goutsum -= sir[1];
-                boutsum -= sir[2];
-
-                if (y == 0) {
-                    vmin[x] = Math.min(x + radius + 1, wm);
-                }
-                p = pix[yw + vmin[x]];
-
-                sir[0] = (p & 0xff0000) >> 16;
-                sir[1] = (p & 0x00ff00) >> 8;
-                sir[2] = (p & 0x0000ff);
-
-                rinsum += sir[0];
-                ginsum += sir[1];
-                binsum += sir[2];
-
-                rsum += rinsum;
-                gsum += ginsum;
-                bsum += binsum;
-
-                stackpointer = (stackpointer + 1) % div;
-                sir = stack[(stackpointer) % div];
-
-                routsum += sir[0];
-                goutsum += sir[1];
-                boutsum += sir[2];
-
-                rinsum -= sir[0];
-                ginsum -= sir[1];
-                binsum -= sir[2];
-
-                yi++;
-            }
-            yw += w;
-        }
-
-        // 纵向
-        for (x = 0; x < w; x++) {
-            rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
-            yp = -radius * w;
-            for (i = -radius; i <= radius; i++) {
-                yi = Math.max(0, yp) + x;
-
-                sir = stack[i + radius];
-
-                sir[0] = r[yi];
-                sir[1] = g[yi];
-                sir[2] = b[yi];
-
-                rbs = r1 - Math.abs(i);
-
-                rsum += r[yi] * rbs;
-                gsum += g[yi] * rbs;
-                bsum += b[yi] * rbs;
-
-                if (i > 0) {
-                    rinsum += sir[0];
-                    ginsum += sir[1];
-                    binsum += sir[2];
-                } else {
-                    routsum += sir[0];
-                    goutsum += sir[1];
-                    boutsum += sir[2];
-                }
-
-                if (i < hm) {
-                    yp += w;
-                }
-            }
-            yi = x;
-            stackpointer = radius;
-            for (y = 0; y < h; y++) {
-                // 保留原来的透明度
-                pix[yi] = (0xff000000 & pix[yi]) | (dv[rsum] << 16) | (dv[gsum] << 8) | dv[bsum];
-
-                rsum -= routsum;
-                gsum -= goutsum;
-                bsum -= boutsum;
-
-                stackstart = stackpointer - radius + div;
-                sir = stack[stackstart % div];
-
-                routsum -= sir[0];
-                goutsum -= sir[1];
-                boutsum -= sir[2];
-
-                if (x == 0) {
-                    vmin[y] = Math.min(y + r1, hm) * w;
-                }
-                p = x + vmin[y];
-
-                sir[0] = r[p];
-                sir[1] = g[p];
-                sir[2] = b[p];
-
-                rinsum += sir[0];
-                ginsum += sir[1];
-                binsum += sir[2];
-
-                rsum += rinsum;
-                gsum += ginsum;
-                bsum += binsum;
-
-                stackpointer = (stackpointer + 1) % div;
-                sir = stack[stackpointer];
-
-                routsum += sir[0];
-                goutsum += sir[1];
-                boutsum += sir[2];
-
-                rinsum -= sir[0];
-                ginsum -= sir[1];
-                binsum -= sir[2];
-
-                yi += w;
-            }
-        }
-
-        bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-        return bitmap;
     }
 }

@@ -15,19 +15,12 @@ import java.util.List;
  */
 public class GetPermission {
 
-    public static final int REQUEST_WRITE = 101;
-    public static final int REQUEST_CAMERA = 102;
-
-    private GetPermission() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 写存储权限
      */
     public static boolean getWritePermission(Context context) {
         return checkOrRequest(context, new String[]{
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     }
 
     /**
@@ -36,7 +29,7 @@ public class GetPermission {
     public static boolean getCameraPermission(Context context) {
         return checkOrRequest(context, new String[]{
                 Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
     }
 
     private static boolean checkOrRequest(Context context, String[] permissions, int requestCode) {

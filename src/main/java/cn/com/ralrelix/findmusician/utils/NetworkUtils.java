@@ -9,23 +9,12 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
-    private NetworkUtils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 网络是否可用
      */
     public static boolean isAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

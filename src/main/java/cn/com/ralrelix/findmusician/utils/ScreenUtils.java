@@ -8,10 +8,6 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtils {
 
-    private ScreenUtils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 屏幕高度（px）
      */

@@ -10,10 +10,6 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    private ToastUtils() {
-        throw new UnsupportedOperationException("cannot be instantiated");
-    }
-
     /**
      * 短时间显示
      */

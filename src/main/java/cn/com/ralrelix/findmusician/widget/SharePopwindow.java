@@ -1,12 +1,7 @@
 package cn.com.ralrelix.findmusician.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import cn.com.ralrelix.findmusician.R;
 
@@ -14,45 +9,12 @@ import cn.com.ralrelix.findmusician.R;
  * 分享面板: 微信好友、朋友圈、QQ、QQ空间、新浪微博、取消
  * 点击交给调用者的监听(见ShareUtils), 由它分享到对应平台并关闭面板
  */
-public class SharePopwindow extends PopupWindow {
-
-    private Context mContext;
-    private View mMenuView;
+public class SharePopwindow extends BasePopupWindow {
 
     public SharePopwindow(Context context, View.OnClickListener itemsOnClick) {
-        super(context);
-        mContext = context;
-        mMenuView = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
-        int[] ids = {R.id.momentDetailMore_wechatFriend, R.id.momentDetailMore_wechatCircle,
+        super(context, R.layout.popup_share);
+        setClick(itemsOnClick, R.id.momentDetailMore_wechatFriend, R.id.momentDetailMore_wechatCircle,
                 R.id.momentDetailMore_QQ, R.id.momentDetailMore_qqZone,
-                R.id.momentDetailMore_Sina, R.id.momentDetailMore_cancel};
-        for (int id : ids) {
-            mMenuView.findViewById(id).setOnClickListener(itemsOnClick);
-        }
-
-        setContentView(mMenuView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // 点击面板以外的半透明区域关闭
-        mMenuView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-    }
-
-    /**
-     * 调用者传来的parent可能是inflate出来、没有加到窗口上的View(没有window token),
-     * 这时改用所在Activity的根View来显示
-     */
-    @Override
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        if ((parent == null || parent.getWindowToken() == null) && mContext instanceof Activity) {
-            parent = ((Activity) mContext).getWindow().getDecorView();
-        }
-        super.showAtLocation(parent, gravity, x, y);
+                R.id.momentDetailMore_Sina, R.id.momentDetailMore_cancel);
     }
 }

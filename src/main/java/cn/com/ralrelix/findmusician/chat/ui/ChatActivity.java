@@ -3,8 +3,6 @@ package cn.com.ralrelix.findmusician.chat.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,7 +16,7 @@ import android.widget.TextView;
 import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.base.BaseFragmentActivity;
 import cn.com.ralrelix.findmusician.base.BaseLvAdapter;
-import cn.com.ralrelix.findmusician.bean.CommonPostResultBean;
+import cn.com.ralrelix.findmusician.bean.MusiciansBean;
 import cn.com.ralrelix.findmusician.bean.MusiciansInfo;
 import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.global.DataCoordinator;
@@ -27,7 +25,6 @@ import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.im.EaseConstant;
 import cn.com.ralrelix.findmusician.utils.CheckUtil;
 import cn.com.ralrelix.findmusician.utils.TimestampFormatUtil;
-import cn.com.ralrelix.findmusician.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.hyphenate.EMCallBack;
@@ -46,11 +43,6 @@ import java.util.List;
  */
 public class ChatActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    // 消息里带上双方的昵称、头像，收到的一方据此显示对方
-    public static final String ATTR_FROM_NAME = "from_name";
-    public static final String ATTR_FROM_AVATAR = "from_avatar";
-    public static final String ATTR_TO_NAME = "to_name";
-    public static final String ATTR_TO_AVATAR = "to_avatar";
     // ShareConfig 中缓存对方头像的 key 为对方用户名，昵称的 key 为用户名加此后缀
     public static final String KEY_NAME_SUFFIX = "_name";
 
@@ -64,8 +56,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     private Button send;
 
     private String toChatUsername;   // 对方的聊天用户名
-    private String toNickName = "";
-    private String toAvatar = "";
+    private String toAvatar;
 
     private ShareConfig shareConfig;
     private EMConversation conversation;
@@ -99,14 +90,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void initEvents(Bundle savedInstanceState) {
         shareConfig = new ShareConfig(this);
-        if (!CheckUtil.isNotNullString(toChatUsername)) {
-            ToastUtils.show(this, "聊天对象不存在");
-            finish();
-            return;
-        }
-        toNickName = shareConfig.getPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX);
+        title.setText(shareConfig.getPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX));
         toAvatar = shareConfig.getPrivateConvosationHeadview(toChatUsername);
-        title.setText(CheckUtil.isNotNullString(toNickName) ? toNickName : defaultName(toChatUsername));
 
         adapter = new ChatMessageAdapter(this);
         listView.setAdapter(adapter);
@@ -141,44 +126,28 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     private void openConversation() {
         if (EMClient.getInstance().isLoggedInBefore()) {
             loadConversation();
-        } else if (CheckUtil.isNotNullString(shareConfig.getU_ID())) {
+        } else {
             String user = shareConfig.getU_ID() + "00";
             EMClient.getInstance().login(user, user, new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    if (!isFinishing()) {
-                        loadConversation();
-                    }
+                    loadConversation();
                 }
 
                 @Override
                 public void onError(int code, String message) {
-                    Log.i("ChatActivity", "login error " + code + " " + message);
-                    ToastUtils.show(mContext, "连接聊天服务器失败");
                 }
 
                 @Override
                 public void onProgress(int progress, String status) {
-
                 }
             });
-        } else {
-            ToastUtils.show(this, "请您先登录");
-            finish();
         }
     }
 
     private void loadConversation() {
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 EMConversation.EMConversationType.Chat, true);
-        if (conversation != null && !CheckUtil.isNotNullString(toNickName)) {
-            // 还不知道昵称时用消息里带的
-            String name = peerAttribute(conversation, ATTR_FROM_NAME, ATTR_TO_NAME);
-            if (CheckUtil.isNotNullString(name)) {
-                toNickName = name;
-                title.setText(name);
-            }
-        }
         refreshMessages();
     }
 
@@ -186,7 +155,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
      * 显示会话的全部消息，并全部标为已读
      */
     private void refreshMessages() {
-        if (conversation == null || adapter == null) {
+        if (conversation == null) {
             return;
         }
         conversation.markAllMessagesAsRead();
@@ -199,38 +168,10 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void sendTextMessage() {
         String content = input.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(this, "请输入内容");
+        if (content.isEmpty()) {
             return;
         }
-        if (conversation == null) {
-            ToastUtils.show(this, "聊天服务器未连接");
-            return;
-        }
-        EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
-        message.setAttribute(ATTR_FROM_NAME, shareConfig.getU_NAME());
-        message.setAttribute(ATTR_FROM_AVATAR, shareConfig.getU_HEAD_URL());
-        message.setAttribute(ATTR_TO_NAME, toNickName);
-        message.setAttribute(ATTR_TO_AVATAR, toAvatar);
-        message.setMessageStatusCallback(new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                refreshMessages();
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                Log.i("ChatActivity", "send error " + code + " " + error);
-                ToastUtils.show(mContext, "发送失败");
-                refreshMessages();
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-
-            }
-        });
-        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
         input.setText("");
         refreshMessages();
     }
@@ -239,97 +180,32 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
      * 取对方的昵称、头像(音乐人主页信息)，缓存到 ShareConfig 供私信列表使用
      */
     private void getPeerInfo() {
-        final String musicianId = musicianIdOf(toChatUsername);
+        // 聊天用户名是音乐人 id 后接 00
+        String musicianId = toChatUsername.substring(0, toChatUsername.length() - 2);
         String uid = CheckUtil.isNotNullString(shareConfig.getU_ID()) ? shareConfig.getU_ID() : "0";
         String url = UrlConfig.getMusicianList(0, uid, musicianId, "0");
         DataCoordinator.newInstance().musician(this, url, musicianId, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                CommonPostResultBean resultBean = JSON.parseObject(result.toString(), CommonPostResultBean.class);
-                if (resultBean == null || resultBean.getResult() != 200) {
+                MusiciansBean owner = JSON.parseObject(result.toString(), MusiciansInfo.class).getOwnerinfo();
+                if (owner == null) {
                     return;
                 }
-                MusiciansInfo musiciansInfo = JSON.parseObject(result.toString(), MusiciansInfo.class);
-                if (musiciansInfo == null || musiciansInfo.getOwnerinfo() == null) {
-                    return;
-                }
-                String name = musiciansInfo.getOwnerinfo().getMusician_name();
-                String avatar = musiciansInfo.getOwnerinfo().getMusician_avatar_img_url();
-                if (CheckUtil.isNotNullString(name)) {
-                    toNickName = name;
-                    shareConfig.setPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX, name);
-                    title.setText(name);
-                }
-                if (CheckUtil.isNotNullString(avatar)) {
-                    toAvatar = avatar;
-                    shareConfig.setPrivateConvosationHeadview(toChatUsername, avatar);
-                }
+                title.setText(owner.getMusician_name());
+                toAvatar = owner.getMusician_avatar_img_url();
+                shareConfig.setPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX, owner.getMusician_name());
+                shareConfig.setPrivateConvosationHeadview(toChatUsername, toAvatar);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("ChatActivity", "peer info error " + ex);
             }
 
             @Override
             public void onFinished() {
-
             }
         });
-    }
-
-    /**
-     * 聊天用户名(音乐人 id 后接 00)对应的音乐人 id
-     */
-    public static String musicianIdOf(String username) {
-        if (username != null && username.length() > 2 && username.endsWith("00")) {
-            return username.substring(0, username.length() - 2);
-        }
-        return username;
-    }
-
-    /**
-     * 不知道昵称时显示的名字
-     */
-    public static String defaultName(String username) {
-        return "音乐人" + musicianIdOf(username);
-    }
-
-    /**
-     * 会话对方的昵称：缓存的昵称，否则取消息里带的昵称
-     */
-    public static String getPeerName(Context context, EMConversation conversation) {
-        String name = new ShareConfig(context).getPrivateConvosationHeadview(conversation.conversationId() + KEY_NAME_SUFFIX);
-        if (!CheckUtil.isNotNullString(name)) {
-            name = peerAttribute(conversation, ATTR_FROM_NAME, ATTR_TO_NAME);
-        }
-        return CheckUtil.isNotNullString(name) ? name : defaultName(conversation.conversationId());
-    }
-
-    /**
-     * 会话对方的头像地址
-     */
-    public static String getPeerAvatar(Context context, EMConversation conversation) {
-        String avatar = new ShareConfig(context).getPrivateConvosationHeadview(conversation.conversationId());
-        if (!CheckUtil.isNotNullString(avatar)) {
-            avatar = peerAttribute(conversation, ATTR_FROM_AVATAR, ATTR_TO_AVATAR);
-        }
-        return avatar;
-    }
-
-    // 从最近的消息找对方的属性：收到的消息看 from，发出的消息看 to
-    private static String peerAttribute(EMConversation conversation, String receivedKey, String sentKey) {
-        List<EMMessage> messages = conversation.getAllMessages();
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            EMMessage message = messages.get(i);
-            String key = message.direct() == EMMessage.Direct.RECEIVE ? receivedKey : sentKey;
-            String value = message.getStringAttribute(key, "");
-            if (CheckUtil.isNotNullString(value)) {
-                return value;
-            }
-        }
-        return "";
     }
 
     /**
@@ -380,15 +256,12 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             } else {
                 holder.time.setVisibility(View.GONE);
             }
-            String text = message.getBody() instanceof EMTextMessageBody
-                    ? ((EMTextMessageBody) message.getBody()).getMessage() : "[暂不支持的消息]";
+            String text = ((EMTextMessageBody) message.getBody()).getMessage();
             if (message.direct() == EMMessage.Direct.RECEIVE) {
                 holder.received.setVisibility(View.VISIBLE);
                 holder.sent.setVisibility(View.GONE);
                 holder.receivedText.setText(text);
-                String avatar = CheckUtil.isNotNullString(toAvatar) ? toAvatar
-                        : message.getStringAttribute(ATTR_FROM_AVATAR, "");
-                x.image().bind(holder.receivedAvatar, avatar, imageOptions);
+                x.image().bind(holder.receivedAvatar, toAvatar, imageOptions);
             } else {
                 holder.sent.setVisibility(View.VISIBLE);
                 holder.received.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package cn.com.ralrelix.findmusician.im.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.base.BaseFragment;
 import cn.com.ralrelix.findmusician.base.BaseLvAdapter;
 import cn.com.ralrelix.findmusician.chat.ui.ChatActivity;
+import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.im.EaseConstant;
 import cn.com.ralrelix.findmusician.utils.TimestampFormatUtil;
 
@@ -38,7 +38,6 @@ import java.util.List;
 public class ConversationListFragment extends BaseFragment {
 
     private ListView listView;
-    private TextView emptyView;
     private ConversationAdapter adapter;
 
     @Override
@@ -49,7 +48,6 @@ public class ConversationListFragment extends BaseFragment {
     @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.conversation_list);
-        emptyView = (TextView) findViewById(R.id.conversation_empty);
     }
 
     @Override
@@ -69,24 +67,15 @@ public class ConversationListFragment extends BaseFragment {
     protected void initEvents(Bundle savedInstanceState) {
         adapter = new ConversationAdapter(getActivity());
         listView.setAdapter(adapter);
-        refresh();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
     }
 
     /**
-     * 重新载入会话列表
+     * 每次回到页面重新载入会话列表
      */
-    public void refresh() {
-        if (adapter == null || listView == null) {
-            return;
-        }
+    @Override
+    public void onResume() {
+        super.onResume();
         adapter.update(loadConversationList(), true);
-        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     // 有消息的会话，最近的在前
@@ -100,9 +89,7 @@ public class ConversationListFragment extends BaseFragment {
         Collections.sort(list, new Comparator<EMConversation>() {
             @Override
             public int compare(EMConversation c1, EMConversation c2) {
-                long t1 = c1.getLastMessage().getMsgTime();
-                long t2 = c2.getLastMessage().getMsgTime();
-                return t1 == t2 ? 0 : (t1 > t2 ? -1 : 1);
+                return Long.compare(c2.getLastMessage().getMsgTime(), c1.getLastMessage().getMsgTime());
             }
         });
         return list;
@@ -111,11 +98,13 @@ public class ConversationListFragment extends BaseFragment {
     private class ConversationAdapter extends BaseLvAdapter<EMConversation> {
 
         private ImageOptions imageOptions;
+        private ShareConfig shareConfig;
 
         ConversationAdapter(Context context) {
             super(context);
             Drawable failure = context.getResources().getDrawable(R.mipmap.no_headimg_bg);
             imageOptions = new ImageOptions.Builder().setCircular(true).setFailureDrawable(failure).build();
+            shareConfig = new ShareConfig(context);
         }
 
         @Override
@@ -134,10 +123,6 @@ public class ConversationListFragment extends BaseFragment {
                 holder.name = (TextView) convertView.findViewById(R.id.conversation_item_name);
                 holder.message = (TextView) convertView.findViewById(R.id.conversation_item_message);
                 holder.time = (TextView) convertView.findViewById(R.id.conversation_item_time);
-                GradientDrawable badge = new GradientDrawable();
-                badge.setColor(0xFFF23D3D);
-                badge.setCornerRadius(100);
-                holder.unread.setBackground(badge);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -148,27 +133,15 @@ public class ConversationListFragment extends BaseFragment {
 
         private void setContentData(ViewHolder holder, int position) {
             EMConversation conversation = mDataSource.get(position);
-            holder.name.setText(ChatActivity.getPeerName(mContext, conversation));
-            x.image().bind(holder.avatar, ChatActivity.getPeerAvatar(mContext, conversation), imageOptions);
-
+            // 对方的昵称、头像: 聊天页取到后缓存在 ShareConfig
+            holder.name.setText(shareConfig.getPrivateConvosationHeadview(conversation.conversationId() + ChatActivity.KEY_NAME_SUFFIX));
+            x.image().bind(holder.avatar, shareConfig.getPrivateConvosationHeadview(conversation.conversationId()), imageOptions);
             EMMessage lastMessage = conversation.getLastMessage();
-            if (lastMessage != null) {
-                String text = lastMessage.getBody() instanceof EMTextMessageBody
-                        ? ((EMTextMessageBody) lastMessage.getBody()).getMessage() : "[消息]";
-                holder.message.setText(text);
-                holder.time.setText(TimestampFormatUtil.convertTimeToFormat(lastMessage.getMsgTime()));
-            } else {
-                holder.message.setText("");
-                holder.time.setText("");
-            }
-
+            holder.message.setText(((EMTextMessageBody) lastMessage.getBody()).getMessage());
+            holder.time.setText(TimestampFormatUtil.convertTimeToFormat(lastMessage.getMsgTime()));
             int unreadCount = conversation.getUnreadMsgCount();
-            if (unreadCount > 0) {
-                holder.unread.setVisibility(View.VISIBLE);
-                holder.unread.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
-            } else {
-                holder.unread.setVisibility(View.GONE);
-            }
+            holder.unread.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+            holder.unread.setText(String.valueOf(unreadCount));
         }
 
         private class ViewHolder {

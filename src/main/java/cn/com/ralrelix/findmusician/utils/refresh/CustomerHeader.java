@@ -50,8 +50,4 @@ public class CustomerHeader extends LinearLayout implements IHeaderCallBack {
         progress.setVisibility(View.GONE);
         text.setText(success ? "刷新成功" : "刷新失败");
     }
-
-    @Override
-    public void onHeaderMove(double headerMovePercent, int offsetY) {
-    }
 }

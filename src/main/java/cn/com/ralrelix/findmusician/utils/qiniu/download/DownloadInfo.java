@@ -31,10 +31,6 @@ public class DownloadInfo {
     @Column(name = "progress")
     private int progress;
 
-    //文件大小
-    @Column(name = "fileLength")
-    private long fileLength;
-
     //断点续传
     @Column(name = "autoResume")
     private boolean autoResume;
@@ -42,9 +38,6 @@ public class DownloadInfo {
     //按服务器给的文件名重命名
     @Column(name = "autoRename")
     private boolean autoRename;
-
-    public DownloadInfo() {
-    }
 
     public long getId() {
         return id;
@@ -88,14 +81,6 @@ public class DownloadInfo {
 
     public void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    public long getFileLength() {
-        return fileLength;
-    }
-
-    public void setFileLength(long fileLength) {
-        this.fileLength = fileLength;
     }
 
     public boolean isAutoResume() {

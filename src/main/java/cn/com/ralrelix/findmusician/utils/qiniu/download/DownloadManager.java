@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -31,10 +30,6 @@ import org.xutils.x;
 public final class DownloadManager {
 
     private static final String TAG = "DownloadManager";
-    //同时下载的个数
-    private static final int MAX_DOWNLOAD_THREAD = 2;
-    //下载进度回调的最小间隔(毫秒)
-    private static final long LOADING_SPAN = 300;
     private static final int TIMEOUT = 15 * 1000;
 
     private static volatile DownloadManager instance;
@@ -43,7 +38,8 @@ public final class DownloadManager {
             .setDbName("download")
             .setDbVersion(1);
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(MAX_DOWNLOAD_THREAD, new ThreadFactory() {
+    //同时下载两个
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "download");
@@ -53,22 +49,6 @@ public final class DownloadManager {
     });
     //进行中的下载：记录 id -> 任务
     private final Map<Long, DownloadTask> taskMap = new ConcurrentHashMap<Long, DownloadTask>();
-
-    private DownloadManager() {
-        //上次没有下载完的记为已停止
-        try {
-            DbManager db = x.getDb(daoConfig);
-            List<DownloadInfo> infoList = db.selector(DownloadInfo.class).findAll();
-            for (DownloadInfo info : infoList) {
-                if (info.getState() == DownloadState.WAITING || info.getState() == DownloadState.STARTED) {
-                    info.setState(DownloadState.STOPPED);
-                    db.update(info, "state");
-                }
-            }
-        } catch (DbException e) {
-            Log.e(TAG, "read download records", e);
-        }
-    }
 
     public static DownloadManager getInstance() {
         if (instance == null) {
@@ -82,14 +62,7 @@ public final class DownloadManager {
     }
 
     /**
-     * 开始(或继续)下载
-     *
-     * @param url        下载地址
-     * @param label      名字
-     * @param savePath   保存路径
-     * @param autoResume 断点续传
-     * @param autoRename 按服务器给的文件名重命名(只记录)
-     * @param viewHolder 回调，可为 null
+     * 开始(或继续)下载; autoResume 断点续传, autoRename 只记录
      */
     public synchronized void startDownload(String url, String label, String savePath,
                                            boolean autoResume, boolean autoRename,
@@ -105,15 +78,8 @@ public final class DownloadManager {
             previous = taskMap.get(downloadInfo.getId());
             if (previous != null && !previous.cancelled) {
                 //正在下载，不重复下载，只换回调
-                if (viewHolder != null) {
-                    previous.viewHolder = viewHolder;
-                }
+                previous.viewHolder = viewHolder;
                 return;
-            }
-            if (downloadInfo.getState() == DownloadState.FINISHED) {
-                //已下载过的重新下载
-                downloadInfo.setProgress(0);
-                downloadInfo.setFileLength(0);
             }
         } else {
             downloadInfo = new DownloadInfo();
@@ -129,7 +95,7 @@ public final class DownloadManager {
 
         DownloadTask task = new DownloadTask(downloadInfo, viewHolder, previous);
         taskMap.put(downloadInfo.getId(), task);
-        deliver(task, DownloadState.WAITING, 0, 0, null, null);
+        deliver(task, DownloadState.WAITING, null, null);
         executor.execute(task);
     }
 
@@ -137,9 +103,6 @@ public final class DownloadManager {
      * 停止下载，回调 onCancelled
      */
     public void stopDownload(DownloadInfo downloadInfo) {
-        if (downloadInfo == null) {
-            return;
-        }
         DownloadTask task = taskMap.get(downloadInfo.getId());
         if (task != null) {
             task.cancelled = true;
@@ -147,25 +110,17 @@ public final class DownloadManager {
     }
 
     /**
-     * 在主线程更新记录并回调；state 为 STARTED 且 total/current 不为 0 时是下载进度
+     * 在主线程更新记录并回调
      */
-    private void deliver(final DownloadTask task, final DownloadState state, final long total, final long current,
-                         final File result, final Throwable ex) {
+    private void deliver(final DownloadTask task, final DownloadState state, final File result, final Throwable ex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 DownloadInfo info = task.info;
                 //被新的下载取代的任务不再改记录
                 boolean isCurrent = taskMap.get(info.getId()) == task;
-                boolean loading = state == DownloadState.STARTED && (total != 0 || current != 0);
                 info.setState(state);
-                if (loading) {
-                    info.setFileLength(total);
-                    info.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
-                } else if (state == DownloadState.FINISHED) {
-                    info.setFileLength(result.length());
-                    info.setProgress(100);
-                }
+                info.setProgress(state == DownloadState.FINISHED ? 100 : 0);
                 boolean end = state == DownloadState.FINISHED || state == DownloadState.ERROR
                         || state == DownloadState.STOPPED;
                 if (isCurrent) {
@@ -179,13 +134,8 @@ public final class DownloadManager {
                     }
                 }
                 DownloadViewHolder viewHolder = task.viewHolder;
-                if (viewHolder == null) {
-                    return;
-                }
                 viewHolder.update(info);
-                if (loading) {
-                    viewHolder.onLoading(total, current);
-                } else if (state == DownloadState.WAITING) {
+                if (state == DownloadState.WAITING) {
                     viewHolder.onWaiting();
                 } else if (state == DownloadState.STARTED) {
                     viewHolder.onStarted();
@@ -224,22 +174,22 @@ public final class DownloadManager {
                     previous.done.await();
                 }
                 if (cancelled) {
-                    deliver(this, DownloadState.STOPPED, 0, 0, null, null);
+                    deliver(this, DownloadState.STOPPED, null, null);
                     return;
                 }
-                deliver(this, DownloadState.STARTED, 0, 0, null, null);
+                deliver(this, DownloadState.STARTED, null, null);
                 File result = download();
                 if (result == null) {
-                    deliver(this, DownloadState.STOPPED, 0, 0, null, null);
+                    deliver(this, DownloadState.STOPPED, null, null);
                 } else {
-                    deliver(this, DownloadState.FINISHED, 0, 0, result, null);
+                    deliver(this, DownloadState.FINISHED, result, null);
                 }
             } catch (Throwable ex) {
                 if (cancelled) {
-                    deliver(this, DownloadState.STOPPED, 0, 0, null, null);
+                    deliver(this, DownloadState.STOPPED, null, null);
                 } else {
                     Log.w(TAG, "download " + info.getUrl() + " failed: " + ex);
-                    deliver(this, DownloadState.ERROR, 0, 0, null, ex);
+                    deliver(this, DownloadState.ERROR, null, ex);
                 }
             } finally {
                 done.countDown();
@@ -247,53 +197,27 @@ public final class DownloadManager {
         }
 
         /**
-         * 下载到 "保存路径.tmp"，完成后改名；停止时返回 null
+         * 下载到 "保存路径.tmp"(断点续传时接着写)，完成后改名；停止时返回 null
          */
         private File download() throws IOException {
             File target = new File(info.getFileSavePath());
             File temp = new File(target.getPath() + ".tmp");
-            File dir = target.getParentFile();
-            if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                throw new IOException("can not create " + dir);
-            }
-            if (!info.isAutoResume() && temp.exists()) {
+            target.getParentFile().mkdirs();
+            if (!info.isAutoResume()) {
                 temp.delete();
             }
-            long start = temp.exists() ? temp.length() : 0;
+            long start = temp.length();
             HttpURLConnection conn = open(start);
             try {
                 int code = conn.getResponseCode();
-                if (code == 416 && start > 0) {
-                    //已下载的部分不对，从头下载
-                    conn.disconnect();
-                    temp.delete();
-                    start = 0;
-                    conn = open(0);
-                    code = conn.getResponseCode();
-                }
                 if (code < 200 || code >= 300) {
                     throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + ": " + info.getUrl());
                 }
                 boolean append = code == 206 && start > 0;
-                if (!append) {
-                    start = 0;
-                }
+                long current = append ? start : 0;
                 long length = conn.getContentLengthLong();
-                long total = length >= 0 ? start + length : -1;
-                String range = conn.getHeaderField("Content-Range");
-                if (append && range != null && range.lastIndexOf('/') > 0) {
-                    try {
-                        total = Long.parseLong(range.substring(range.lastIndexOf('/') + 1).trim());
-                    } catch (NumberFormatException ignored) {
-                        //用 Content-Length
-                    }
-                }
-
-                long current = start;
-                long lastLoading = 0;
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(temp, append);
-                try {
+                long total = length >= 0 ? current + length : -1;
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, append)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
@@ -302,29 +226,17 @@ public final class DownloadManager {
                         }
                         out.write(buffer, 0, n);
                         current += n;
-                        long now = System.currentTimeMillis();
-                        if (now - lastLoading >= LOADING_SPAN) {
-                            lastLoading = now;
-                            deliver(this, DownloadState.STARTED, total, current, null, null);
-                        }
                     }
-                } finally {
-                    out.close();
-                    in.close();
                 }
                 if (cancelled) {
                     return null;
                 }
+                //连接断了
                 if (total >= 0 && current < total) {
                     throw new IOException("download incomplete " + current + "/" + total + ": " + info.getUrl());
                 }
-                deliver(this, DownloadState.STARTED, total >= 0 ? total : current, current, null, null);
-                if (target.exists() && !target.delete()) {
-                    throw new IOException("can not replace " + target);
-                }
-                if (!temp.renameTo(target)) {
-                    throw new IOException("can not rename " + temp + " to " + target);
-                }
+                target.delete();
+                temp.renameTo(target);
                 return target;
             } finally {
                 conn.disconnect();

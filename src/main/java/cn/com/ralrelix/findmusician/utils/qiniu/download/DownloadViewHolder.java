@@ -11,17 +11,11 @@ import org.xutils.common.Callback;
  */
 public abstract class DownloadViewHolder {
 
-    //显示下载的视图，可为 null
-    protected View view;
     protected DownloadInfo downloadInfo;
 
+    //view: 显示下载的视图(没有用到)
     public DownloadViewHolder(View view, DownloadInfo downloadInfo) {
-        this.view = view;
         this.downloadInfo = downloadInfo;
-    }
-
-    public final DownloadInfo getDownloadInfo() {
-        return downloadInfo;
     }
 
     public void update(DownloadInfo downloadInfo) {

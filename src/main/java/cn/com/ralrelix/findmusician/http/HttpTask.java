@@ -25,10 +25,7 @@ public class HttpTask {
     }
 
     /**
-     * GET 请求
-     *
-     * @param url              请求地址
-     * @param callBackListener 回调，onSuccess 得到返回的字符串
+     * GET 请求，onSuccess 得到返回的字符串
      */
     public void get(String url, CallBackListener callBackListener) {
         x.http().get(new RequestParams(url), getCallback(callBackListener));
@@ -36,9 +33,6 @@ public class HttpTask {
 
     /**
      * POST 请求
-     *
-     * @param requestParams    请求参数(地址和内容)
-     * @param callBackListener 回调
      */
     public void post(RequestParams requestParams, CallBackListener callBackListener) {
         x.http().post(requestParams, getCallback(callBackListener));
@@ -46,29 +40,18 @@ public class HttpTask {
 
     /**
      * 指定请求方式的请求
-     *
-     * @param method           请求方式
-     * @param url              请求地址
-     * @param params           参数
-     * @param callBackListener 回调
      */
     public void request(HttpMethod method, String url, Map<String, String> params, CallBackListener callBackListener) {
         x.http().request(method, requstParameter(url, params), getCallback(callBackListener));
     }
 
     /**
-     * 组装请求参数
-     *
-     * @param url    请求地址
-     * @param params 参数
-     * @return 请求参数
+     * 组装请求参数: 地址和表单参数
      */
     public RequestParams requstParameter(String url, Map<String, String> params) {
         RequestParams requestParams = new RequestParams(url);
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                requestParams.addBodyParameter(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            requestParams.addBodyParameter(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
         }
         return requestParams;
     }

@@ -2,7 +2,6 @@ package cn.com.ralrelix.findmusician.ui.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
     private Button submit;
 
     private ShareConfig shareConfig;
-    private CountDownTimer countDownTimer;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -88,10 +86,6 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
         shareConfig = new ShareConfig(this);
         title.setText("申请认证音乐人");
         back.setImageResource(R.mipmap.back);
-        String u_phone = shareConfig.getU_Phone();
-        if (CheckUtil.isNotNullString(u_phone)) {
-            phone.setText(u_phone);
-        }
     }
 
     @Override
@@ -125,7 +119,7 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
             return;
         }
         sendCode.setEnabled(false);
-        countDownTimer = new CountDownTimer(60000, 1000) {
+        new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCode.setText(millisUntilFinished / 1000 + "s后重新发送");
@@ -141,21 +135,13 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
         DataCoordinator.newInstance().joinSendMsgCode(this, phoneNum, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                Log.i("JoinUsEditActivity", "code result = " + result);
                 CommonPostResultBean commonPostResultBean = JSON.parseObject(result.toString(), CommonPostResultBean.class);
-                if (commonPostResultBean != null && commonPostResultBean.getResult() == 200) {
-                    ToastUtils.show(JoinUsEditActivity.this, "验证码已发送");
-                } else {
-                    ToastUtils.show(JoinUsEditActivity.this, "验证码发送失败");
-                    resetSendCode();
-                }
+                ToastUtils.show(JoinUsEditActivity.this, commonPostResultBean.getResult() == 200 ? "验证码已发送" : "验证码发送失败");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("JoinUsEditActivity", "code error = " + ex);
-                ToastUtils.show(JoinUsEditActivity.this, "验证码发送失败，请检查网络");
-                resetSendCode();
+                ToastUtils.show(JoinUsEditActivity.this, "验证码发送失败");
             }
 
             @Override
@@ -163,14 +149,6 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
 
             }
         });
-    }
-
-    private void resetSendCode() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        sendCode.setEnabled(true);
-        sendCode.setText("获取验证码");
     }
 
     /**
@@ -190,12 +168,6 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
             sex = 2;
         }
 
-        String u_id = shareConfig.getU_ID();
-        if (!CheckUtil.isNotNullString(u_id)) {
-            ToastUtils.show(this, "请先登录");
-            readyGo(LoginActivity.class);
-            return;
-        }
         if (!CheckUtil.isNotNullString(name)) {
             ToastUtils.show(this, "请填写艺名");
             return;
@@ -226,11 +198,7 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
         }
 
         JoinOnlineMusicianBean joinBean = new JoinOnlineMusicianBean();
-        try {
-            joinBean.setMusician_id(Integer.valueOf(u_id));
-        } catch (NumberFormatException e) {
-            joinBean.setMusician_id(0);
-        }
+        joinBean.setMusician_id(Integer.valueOf(shareConfig.getU_ID()));
         joinBean.setAuth_musician_name(name);
         joinBean.setAuth_real_name(real);
         joinBean.setAuth_id_card_num(idCard);
@@ -242,44 +210,27 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
         joinBean.setAuth_contact_number(phoneNum);
         joinBean.setAuth_contact_address(address.getText().toString().trim());
         joinBean.setValidatecode(msgCode);
-        joinBean.setHome_background_url("");
-        joinBean.setAuth_id_card_front_view_url("");
-        joinBean.setAuth_id_card_rear_view_url("");
         String jsonString = JSON.toJSONString(joinBean);
-
-        submit.setEnabled(false);
         DataCoordinator.newInstance().JoinOnlineMusician(this, jsonString, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 CommonPostResultBean commonPostResultBean = JSON.parseObject(result.toString(), CommonPostResultBean.class);
-                if (commonPostResultBean != null && commonPostResultBean.getResult() == 200) {
+                if (commonPostResultBean.getResult() == 200) {
                     ToastUtils.show(JoinUsEditActivity.this, "提交成功，请等待审核");
                     finish();
-                } else if (commonPostResultBean != null && CheckUtil.isNotNullString(commonPostResultBean.getMessage())) {
-                    ToastUtils.show(JoinUsEditActivity.this, commonPostResultBean.getMessage());
                 } else {
-                    ToastUtils.show(JoinUsEditActivity.this, "提交失败");
+                    ToastUtils.show(JoinUsEditActivity.this, commonPostResultBean.getMessage());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("JoinUsEditActivity", "join error = " + ex);
-                ToastUtils.show(JoinUsEditActivity.this, "提交失败，请检查网络");
+                ToastUtils.show(JoinUsEditActivity.this, "提交失败");
             }
 
             @Override
             public void onFinished() {
-                submit.setEnabled(true);
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        super.onDestroy();
     }
 }

@@ -43,15 +43,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private RadioButton tabHome, tabMoments, tabBusiness, tabMine;
     private RadioButton[] tabs;
     private Fragment[] fragments = new Fragment[4];
-    private String tabCode = TAB_HOME;
+    private String tabCode;
     private Handler handler = new Handler();
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        String code = extras.getString(TAB_CODE);
-        if (CheckUtil.isNotNullString(code)) {
-            tabCode = code;
-        }
+        tabCode = extras.getString(TAB_CODE);
     }
 
     @Override
@@ -114,9 +111,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * 切换标签页
-     *
-     * @param code home、moments、business、mine，其他值显示首页
+     * 切换标签页: home、moments、business、mine，其他值显示首页
      */
     private void switchTab(String code) {
         int index = 0;
@@ -196,14 +191,5 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (fragmentBusiness != null && fragmentBusiness.getView() != null) {
             fragmentBusiness.setTopBg();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        if (isFinishing()) {
-            stopService(new Intent(this, MusicService.class));
-        }
-        super.onDestroy();
     }
 }

@@ -1,10 +1,8 @@
 package cn.com.ralrelix.findmusician.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -27,7 +25,6 @@ import cn.com.ralrelix.findmusician.global.GlobalDataModel;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.service.MusicServiceControl;
-import cn.com.ralrelix.findmusician.utils.CheckUtil;
 import cn.com.ralrelix.findmusician.utils.NetworkUtils;
 import cn.com.ralrelix.findmusician.utils.refresh.CustomerFooter;
 import cn.com.ralrelix.findmusician.utils.refresh.CustomerHeader;
@@ -158,10 +155,12 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        //下载和收藏可能在别的界面改变，回到本页时刷新
-        getPublishData();
-        getCollectData(true, BigInteger.valueOf(0));
+        //下载和收藏可能在别的界面改变，回到本页时刷新；没登录时只有下载的音乐
         getDownloadData();
+        if (GlobalDataModel.newInstance().isLogin()) {
+            getPublishData();
+            getCollectData(true, BigInteger.valueOf(0));
+        }
     }
 
     private void initXRefresh() {
@@ -221,39 +220,20 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
     }
 
     private void checkNoData() {
-        int count;
-        if (currentPage == PAGE_PUBLISH) {
-            count = publishAdapter == null ? 0 : publishAdapter.getCount();
-        } else if (currentPage == PAGE_COLLECT) {
-            count = collectAdapter == null ? 0 : collectAdapter.getCount();
-        } else {
-            count = downloadAdapter == null ? 0 : downloadAdapter.getCount();
-        }
-        tvNoData.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
-    }
-
-    private String getUid() {
-        if (GlobalDataModel.newInstance().isLogin()) {
-            return shareConfig.getU_ID();
-        }
-        return "";
+        BaseAdapter shown = currentPage == PAGE_PUBLISH ? publishAdapter
+                : currentPage == PAGE_COLLECT ? collectAdapter : downloadAdapter;
+        tvNoData.setVisibility(shown.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 我发布的音乐 /mmi
      */
     private void getPublishData() {
-        String uid = getUid();
-        if (!CheckUtil.isNotNullString(uid)) {
-            publishAdapter.update(new ArrayList<MusicsInfo>(), true);
-            checkNoData();
-            return;
-        }
-        DataCoordinator.newInstance().getMusicianPublish(this, UrlConfig.myMusicPublish(uid), new CallBackListener() {
+        DataCoordinator.newInstance().getMusicianPublish(this, UrlConfig.myMusicPublish(shareConfig.getU_ID()), new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 MyMusicListInfo myMusicListInfo = JSON.parseObject(result.toString(), MyMusicListInfo.class);
-                if (myMusicListInfo != null && myMusicListInfo.getResult() == 200) {
+                if (myMusicListInfo.getResult() == 200) {
                     shareConfig.setMusicPublish(result.toString());
                     publishAdapter.update(myMusicListInfo.getIssue_musics(), true);
                 }
@@ -262,7 +242,6 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("MyMusic", "publish error: " + ex);
             }
 
             @Override
@@ -276,20 +255,12 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
      * 我收藏的音乐 /fm，按时间戳分页
      */
     private void getCollectData(final boolean isRefresh, BigInteger tm) {
-        String uid = getUid();
-        if (!CheckUtil.isNotNullString(uid)) {
-            collectPageSize = 0;
-            collectAdapter.update(new ArrayList<MusicsInfo>(), true);
-            checkNoData();
-            return;
-        }
-        DataCoordinator.newInstance().getMusicianFavorite(this, UrlConfig.myMusicCollect(uid, tm), new CallBackListener() {
+        DataCoordinator.newInstance().getMusicianFavorite(this, UrlConfig.myMusicCollect(shareConfig.getU_ID(), tm), new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 MyMusicListInfo myMusicListInfo = JSON.parseObject(result.toString(), MyMusicListInfo.class);
-                if (myMusicListInfo != null && myMusicListInfo.getResult() == 200) {
-                    List<MusicsInfo> list = myMusicListInfo.getFavorite_list() == null
-                            ? new ArrayList<MusicsInfo>() : myMusicListInfo.getFavorite_list();
+                if (myMusicListInfo.getResult() == 200) {
+                    List<MusicsInfo> list = myMusicListInfo.getFavorite_list();
                     if (isRefresh) {
                         shareConfig.setMusicFavorite(result.toString());
                     }
@@ -301,7 +272,6 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("MyMusic", "collect error: " + ex);
             }
 
             @Override
@@ -315,23 +285,12 @@ public class MyMusic extends BaseFragmentActivity implements View.OnClickListene
      * 我下载的音乐：保存在本地的下载记录
      */
     private void getDownloadData() {
-        MyMusicListInfo myMusicListInfo = null;
-        String json = shareConfig.getMusicDownload();
-        if (CheckUtil.isNotNullString(json)) {
-            myMusicListInfo = JSON.parseObject(json, MyMusicListInfo.class);
-        }
-        if (myMusicListInfo != null && myMusicListInfo.getDownload() != null) {
-            downloadAdapter.update(myMusicListInfo.getDownload(), true);
-        } else {
-            downloadAdapter.update(new ArrayList<MusicsInfo>(), true);
-        }
+        MyMusicListInfo myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
+        downloadAdapter.update(myMusicListInfo == null ? null : myMusicListInfo.getDownload(), true);
         checkNoData();
     }
 
     private void playMusic(BaseAdapter adapter, int position) {
-        if (position < 0 || position >= adapter.getCount()) {
-            return;
-        }
         List<MusicsInfo> list = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             list.add((MusicsInfo) adapter.getItem(i));

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.base.BaseFragmentActivity;
@@ -15,21 +14,20 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * 查看动态中的图片: 左右滑动切换, 点击图片关闭
+ * 查看动态中的图片: 左右滑动切换, 点击图片关闭; 关闭后动态里的图片可以再次点击
  * 参数: imgUrls(String[] 图片地址), index(int 先显示第几张)
  */
 public class PhotoActivity extends BaseFragmentActivity {
 
     private ViewPager viewPager;
-    private TextView indicator;
     private String[] imgUrls;
-    private int index = 0;
+    private int index;
     private ImageOptions imageOptions;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
         imgUrls = extras.getStringArray("imgUrls");
-        index = extras.getInt("index", 0);
+        index = extras.getInt("index");
     }
 
     @Override
@@ -40,7 +38,6 @@ public class PhotoActivity extends BaseFragmentActivity {
     @Override
     protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.views_photo_pager);
-        indicator = (TextView) findViewById(R.id.views_photo_indicator);
         imageOptions = new ImageOptions.Builder()
                 //下载失败时显示的图片
                 .setFailureDrawableId(R.mipmap.ic_default)
@@ -50,20 +47,10 @@ public class PhotoActivity extends BaseFragmentActivity {
 
     @Override
     protected void setOnListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndicator(position);
-            }
-        });
     }
 
     @Override
     protected void initEvents(Bundle savedInstanceState) {
-        if (imgUrls == null || imgUrls.length == 0) {
-            finish();
-            return;
-        }
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -78,7 +65,6 @@ public class PhotoActivity extends BaseFragmentActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(PhotoActivity.this);
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,27 +82,12 @@ public class PhotoActivity extends BaseFragmentActivity {
                 container.removeView((View) object);
             }
         });
-        index = Math.max(0, Math.min(index, imgUrls.length - 1));
         viewPager.setCurrentItem(index, false);
-        showIndicator(index);
-    }
-
-    /**
-     * 显示 当前/总数, 只有一张时不显示
-     */
-    private void showIndicator(int position) {
-        if (imgUrls.length > 1) {
-            indicator.setVisibility(View.VISIBLE);
-            indicator.setText((position + 1) + "/" + imgUrls.length);
-        } else {
-            indicator.setVisibility(View.GONE);
-        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //图片页关闭后, 动态里的图片可以再次点击
         MomentDetailActivity.preventDoubleClick = false;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,23 +25,18 @@ import cn.com.ralrelix.findmusician.base.BaseLvAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 从手机相册(媒体库)选图片, 最多9张
+ * 从手机相册(媒体库)选图片
  * 返回: RESULT_OK, photo_paths(String[] 选中图片的本地路径, 按选择顺序)
  */
 public class PhotoPickerActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private static final String TAG = "PhotoPickerActivity";
-    private static final int MAX_SELECT = 9;
-    private static final int REQUEST_READ_PERMISSION = 201;
-
-    private TextView cancel, done, empty;
+    private TextView cancel, done;
     private GridView grid;
     private PhotoGridAdapter adapter;
     // 选中的图片路径
@@ -62,7 +56,6 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
     protected void initViews() {
         cancel = (TextView) findViewById(R.id.views_photo_picker_cancel);
         done = (TextView) findViewById(R.id.views_photo_picker_done);
-        empty = (TextView) findViewById(R.id.views_photo_picker_empty);
         grid = (GridView) findViewById(R.id.views_photo_picker_grid);
     }
 
@@ -74,15 +67,10 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = adapter.getItem(position);
-                if (selectedPaths.contains(path)) {
-                    selectedPaths.remove(path);
-                } else if (selectedPaths.size() >= MAX_SELECT) {
-                    Toast.makeText(PhotoPickerActivity.this, "最多只能选择" + MAX_SELECT + "张图片", Toast.LENGTH_SHORT).show();
-                } else {
+                if (!selectedPaths.remove(path)) {
                     selectedPaths.add(path);
                 }
                 adapter.notifyDataSetChanged();
-                showSelectedCount();
             }
         });
     }
@@ -91,12 +79,13 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
     protected void initEvents(Bundle savedInstanceState) {
         adapter = new PhotoGridAdapter(this);
         grid.setAdapter(adapter);
-        showSelectedCount();
-        String permission = getReadPermission();
+        //读相册需要的权限: Android 13 起为 READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES
+                : android.Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             loadPhotos();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
         }
     }
 
@@ -104,7 +93,6 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.views_photo_picker_cancel:
-                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.views_photo_picker_done:
@@ -124,30 +112,9 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_READ_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                loadPhotos();
-            } else {
-                empty.setText("没有读取相册的权限");
-                empty.setVisibility(View.VISIBLE);
-            }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadPhotos();
         }
-    }
-
-    /**
-     * 读相册需要的权限: Android 13 起为 READ_MEDIA_IMAGES
-     */
-    private String getReadPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return android.Manifest.permission.READ_MEDIA_IMAGES;
-        }
-        return android.Manifest.permission.READ_EXTERNAL_STORAGE;
-    }
-
-    private void showSelectedCount() {
-        done.setText("完成(" + selectedPaths.size() + "/" + MAX_SELECT + ")");
     }
 
     /**
@@ -161,12 +128,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing()) {
-                            return;
-                        }
                         adapter.update(paths, true);
-                        empty.setText("没有找到图片");
-                        empty.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
             }
@@ -175,25 +137,10 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
 
     private List<String> queryPhotoPaths() {
         List<String> paths = new ArrayList<String>();
-        Cursor cursor = null;
-        try {
-            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Images.Media.DATA},
-                    null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-            if (cursor != null) {
-                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                while (index >= 0 && cursor.moveToNext()) {
-                    String path = cursor.getString(index);
-                    if (path != null && path.length() > 0 && !paths.contains(path)) {
-                        paths.add(path);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "query images failed", e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
             }
         }
         return paths;
@@ -208,9 +155,6 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
 
         public PhotoGridAdapter(Context context) {
             super(context);
-            if (!ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-            }
             options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.mipmap.ic_default)
                     .showImageOnFail(R.mipmap.ic_default)
@@ -233,11 +177,7 @@ public class PhotoPickerActivity extends BaseFragmentActivity implements View.On
                 holder = (ViewHolder) convertView.getTag();
             }
             // 正方形
-            int size = grid.getColumnWidth();
-            if (size <= 0) {
-                size = getResources().getDisplayMetrics().widthPixels / 3;
-            }
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getColumnWidth()));
 
             String path = mDataSource.get(position);
             holder.check.setChecked(selectedPaths.contains(path));

@@ -1,7 +1,6 @@
 package cn.com.ralrelix.findmusician.ui.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,27 +95,16 @@ public class SuggestionActivity extends BaseFragmentActivity implements View.OnC
         suggestionBean.setFeedback_type_id(1);
         suggestionBean.setFeedback_type_name("意见建议");
         suggestionBean.setCreative_time(BigInteger.valueOf(System.currentTimeMillis()));
-        String u_id = shareConfig.getU_ID();
-        if (GlobalDataModel.newInstance().isLogin() && CheckUtil.isNotNullString(u_id)) {
-            try {
-                suggestionBean.setMusician_id(Integer.valueOf(u_id));
-            } catch (NumberFormatException e) {
-                suggestionBean.setMusician_id(0);
-            }
+        if (GlobalDataModel.newInstance().isLogin()) {
+            suggestionBean.setMusician_id(Integer.valueOf(shareConfig.getU_ID()));
             suggestionBean.setMusician_name(shareConfig.getU_NAME());
-            suggestionBean.setMusician_avatar_img_url(shareConfig.getU_HEAD_URL());
-            suggestionBean.setMusician_avatar_thumbnail_url(shareConfig.getU_HEAD_URL());
-        } else {
-            suggestionBean.setMusician_id(0);
-            suggestionBean.setMusician_name("");
         }
         String jsonString = JSON.toJSONString(suggestionBean);
-        submit.setEnabled(false);
         DataCoordinator.newInstance().suggestion(this, jsonString, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 CommonPostResultBean commonPostResultBean = JSON.parseObject(result.toString(), CommonPostResultBean.class);
-                if (commonPostResultBean != null && commonPostResultBean.getResult() == 200) {
+                if (commonPostResultBean.getResult() == 200) {
                     ToastUtils.show(SuggestionActivity.this, "提交成功，感谢您的反馈");
                     finish();
                 } else {
@@ -126,13 +114,11 @@ public class SuggestionActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("SuggestionActivity", "error: " + ex);
-                ToastUtils.show(SuggestionActivity.this, "提交失败，请检查网络");
+                ToastUtils.show(SuggestionActivity.this, "提交失败，请稍后重试");
             }
 
             @Override
             public void onFinished() {
-                submit.setEnabled(true);
             }
         });
     }

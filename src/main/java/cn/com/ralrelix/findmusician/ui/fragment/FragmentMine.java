@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,22 +228,17 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
     }
 
     private boolean isLogin() {
-        return GlobalDataModel.newInstance().isLogin() && CheckUtil.isNotNullString(shareConfig.getU_ID());
+        return GlobalDataModel.newInstance().isLogin();
     }
 
     /**
      * 根据登录状态刷新界面
      */
     private void refresh() {
-        if (shareConfig == null || headView == null) {
-            return;
-        }
-        if (animationDrawable != null) {
-            if (MusicService.isMusicPlay()) {
-                animationDrawable.start();
-            } else {
-                animationDrawable.stop();
-            }
+        if (MusicService.isMusicPlay()) {
+            animationDrawable.start();
+        } else {
+            animationDrawable.stop();
         }
         if (isLogin()) {
             String u_id = shareConfig.getU_ID();
@@ -288,19 +282,12 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
         DataCoordinator.newInstance().getUserInfo(getActivity(), UrlConfig.getUserMessage(u_id), new CallBackListener() {
             @Override
             public void onSuccess(Object object) {
-                if (getActivity() == null || !isLogin() || !u_id.equals(shareConfig.getU_ID())) {
-                    return;
-                }
-                UserInfoBean userInfoBean = (UserInfoBean) object;
-                if (CheckUtil.isNotNull(userInfoBean) && CheckUtil.isNotNull(userInfoBean.getOwnerinfo())) {
-                    ownerInfo = userInfoBean.getOwnerinfo();
-                    setUserInfo();
-                }
+                ownerInfo = ((UserInfoBean) object).getOwnerinfo();
+                setUserInfo();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("FragmentMine", "getUserInfo error: " + ex);
             }
 
             @Override
@@ -312,20 +299,15 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 
     private void setUserInfo() {
         name.setText(ownerInfo.getMusician_name());
-        signature.setText(CheckUtil.isNotNullString(ownerInfo.getMusician_signature())
-                ? ownerInfo.getMusician_signature() : "");
+        signature.setText(ownerInfo.getMusician_signature());
         attentionCount.setText("关注 " + ownerInfo.getMusician_attention_count());
         fansCount.setText("粉丝 " + ownerInfo.getMusician_fans_count());
         musicCount.setText("作品 " + ownerInfo.getMusician_music_count());
         String headUrl = ownerInfo.getMusician_avatar_img_url();
         x.image().bind(headView, headUrl, imageOptions);
         //同步本地保存的昵称和头像
-        if (CheckUtil.isNotNullString(ownerInfo.getMusician_name())) {
-            shareConfig.setU_Name(ownerInfo.getMusician_name());
-        }
-        if (CheckUtil.isNotNullString(headUrl)) {
-            shareConfig.setU_HEAD_URL(headUrl);
-        }
+        shareConfig.setU_Name(ownerInfo.getMusician_name());
+        shareConfig.setU_HEAD_URL(headUrl);
     }
 
     //我的动态、音乐、评论、赞
@@ -413,20 +395,11 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                 goEdit("简介", ownerInfo != null ? ownerInfo.getMusician_brief() : "", REQUEST_EDIT_BRIEF);
                 break;
             case R.id.mine_attention_count://我关注的人
-                if (isLogin()) {
-                    Intent intent = new Intent();
-                    intent.putExtra("title", "关注");
-                    intent.putExtra("uid", shareConfig.getU_ID());
-                    readyGo(MusicianFocusFans.class, intent);
-                }
-                break;
             case R.id.mine_fans_count://我的粉丝
-                if (isLogin()) {
-                    Intent intent = new Intent();
-                    intent.putExtra("title", "粉丝");
-                    intent.putExtra("uid", shareConfig.getU_ID());
-                    readyGo(MusicianFocusFans.class, intent);
-                }
+                Intent people = new Intent();
+                people.putExtra("title", v.getId() == R.id.mine_fans_count ? "粉丝" : "关注");
+                people.putExtra("uid", shareConfig.getU_ID());
+                readyGo(MusicianFocusFans.class, people);
                 break;
             case R.id.mine_message://消息
                 if (isLogin()) {
@@ -480,20 +453,17 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
         }
         Intent intent = new Intent(getActivity(), EditUserInfoActivity.class);
         intent.putExtra(EditUserInfoActivity.EDIT_TYPE, editType);
-        intent.putExtra(EditUserInfoActivity.EDIT_VALUE, editValue == null ? "" : editValue);
+        intent.putExtra(EditUserInfoActivity.EDIT_VALUE, editValue);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         String value = data.getStringExtra("user_info_back_value_key");
-        if (!CheckUtil.isNotNullString(value)) {
-            return;
-        }
         if (requestCode == REQUEST_EDIT_NAME) {
             updateUserInfo(value, null);
         } else if (requestCode == REQUEST_EDIT_BRIEF) {
@@ -502,16 +472,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 修改个人信息 /uoi
-     *
-     * @param newName  新用户名，null 不修改
-     * @param newBrief 新简介，null 不修改
+     * 修改个人信息 /uoi: 新用户名或新简介，null 不修改
      */
-    private void updateUserInfo(final String newName, final String newBrief) {
-        if (!isLogin()) {
-            return;
-        }
-        final UserMessageBean userInfo = new UserMessageBean();
+    private void updateUserInfo(final String newName, String newBrief) {
+        UserMessageBean userInfo = new UserMessageBean();
         userInfo.setMusician_id(Integer.valueOf(shareConfig.getU_ID()));
         if (ownerInfo != null) {
             userInfo.setMusician_avatar_img_url(ownerInfo.getMusician_avatar_img_url());
@@ -535,20 +499,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
         DataCoordinator.newInstance().fillUserMessage(getActivity(), jsonString, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                if (getActivity() == null) {
-                    return;
-                }
                 CommonPostResultBean commonPostResultBean = JSON.parseObject(result.toString(), CommonPostResultBean.class);
-                if (commonPostResultBean != null && commonPostResultBean.getResult() == 200) {
+                if (commonPostResultBean.getResult() == 200) {
                     ToastUtils.show(getActivity(), "修改成功");
                     if (newName != null) {
-                        shareConfig.setU_Name(newName);
                         name.setText(newName);
                     }
-                    if (ownerInfo != null) {
-                        ownerInfo.setMusician_name(userInfo.getMusician_name());
-                        ownerInfo.setMusician_brief(userInfo.getMusician_brief());
-                    }
+                    //重新取用户信息显示
                     getUserInfo(shareConfig.getU_ID());
                 } else {
                     ToastUtils.show(getActivity(), "修改失败");
@@ -557,9 +514,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (getActivity() != null) {
-                    ToastUtils.show(getActivity(), "修改失败");
-                }
+                ToastUtils.show(getActivity(), "修改失败");
             }
 
             @Override

@@ -3,7 +3,6 @@ package cn.com.ralrelix.findmusician.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -18,17 +17,13 @@ import cn.com.ralrelix.findmusician.global.DataCoordinator;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.ui.activity.MomentDetailActivity;
-import cn.com.ralrelix.findmusician.utils.CheckUtil;
 import cn.com.ralrelix.findmusician.utils.refresh.CustomerFooter;
 import cn.com.ralrelix.findmusician.utils.refresh.CustomerHeader;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.XRefreshView;
 
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +38,7 @@ public class MusicianMomentFragment extends BaseFragment {
     private ListView mListView;
     private TextView tvNoData;
     private MusicianMomentAdapter momentAdapter;
-    private String musicianUid = "0";//音乐人id
+    private String musicianUid;//音乐人id
     private int lastPageSize = 0;//最近一次加载的条数
 
     @Override
@@ -65,9 +60,6 @@ public class MusicianMomentFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i < 0 || i >= momentAdapter.getCount()) {
-                    return;
-                }
                 MusicianListDetailPostBean moment = (MusicianListDetailPostBean) momentAdapter.getItem(i);
                 Intent intent = new Intent(getActivity(), MomentDetailActivity.class);
                 intent.putExtra(MomentDetailActivity.MOMENT_ID, moment.getMoments_id());
@@ -78,10 +70,7 @@ public class MusicianMomentFragment extends BaseFragment {
 
     @Override
     protected void initEvents(Bundle savedInstanceState) {
-        Bundle arguments = getArguments();
-        if (arguments != null && CheckUtil.isNotNullString(arguments.getString("musicianUid"))) {
-            musicianUid = arguments.getString("musicianUid");
-        }
+        musicianUid = getArguments().getString("musicianUid");
         momentAdapter = new MusicianMomentAdapter(getActivity(), root);
         mListView.setAdapter(momentAdapter);
 
@@ -119,33 +108,15 @@ public class MusicianMomentFragment extends BaseFragment {
     }
 
     /**
-     * 获取音乐人的动态 /uml
-     *
-     * @param isRefresh true 重新加载，false 加载下一页
-     * @param tm        时间戳，从该时间之前开始取
+     * 获取音乐人的动态 /uml: isRefresh 重新加载，否则加载时间戳 tm 之前的下一页
      */
     private void getMomentData(final boolean isRefresh, BigInteger tm) {
-        int uid;
-        try {
-            uid = Integer.valueOf(musicianUid);
-        } catch (NumberFormatException e) {
-            uid = 0;
-        }
-        String url = UrlConfig.getmusicianMomentListUrl("", 0, uid, PAGE_SIZE, tm);
+        String url = UrlConfig.getmusicianMomentListUrl("", 0, Integer.parseInt(musicianUid), PAGE_SIZE, tm);
         DataCoordinator.newInstance().getMusicianMoment(getActivity(), url, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                if (getActivity() == null) {
-                    return;
-                }
-                List<MusicianListDetailPostBean> list = new ArrayList<>();
-                JSONObject jsonObject = JSON.parseObject(result.toString());
-                if (jsonObject != null) {
-                    JSONArray array = jsonObject.getJSONArray("my_moments_list");
-                    if (array != null) {
-                        list = JSON.parseArray(array.toJSONString(), MusicianListDetailPostBean.class);
-                    }
-                }
+                List<MusicianListDetailPostBean> list = JSON.parseArray(
+                        JSON.parseObject(result.toString()).getString("my_moments_list"), MusicianListDetailPostBean.class);
                 lastPageSize = list.size();
                 momentAdapter.update(list, isRefresh);
                 tvNoData.setVisibility(momentAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
@@ -153,7 +124,6 @@ public class MusicianMomentFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("MusicianMomentFragment", "error: " + ex);
             }
 
             @Override

@@ -3,7 +3,6 @@ package cn.com.ralrelix.findmusician.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -54,7 +53,7 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
     private TextView tvNoData;
     private MusicianMusicListAdapter musicListAdapter;
     private ShareConfig shareConfig;
-    private String musicianUid = "0";//音乐人id
+    private String musicianUid;//音乐人id
     private int lastPageSize = 0;//最近一次加载的条数
 
     @Override
@@ -80,9 +79,6 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
                 for (int j = 0; j < musicListAdapter.getCount(); j++) {
                     list.add((MusicsInfo) musicListAdapter.getItem(j));
                 }
-                if (i < 0 || i >= list.size()) {
-                    return;
-                }
                 GlobalDataModel.newInstance().setMusicsInfoList(list);
                 MusicServiceControl.musicInit(getActivity(), i, true);
                 startActivity(new Intent(getActivity(), MusicPlayerActivity.class));
@@ -93,10 +89,7 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
     @Override
     protected void initEvents(Bundle savedInstanceState) {
         shareConfig = new ShareConfig(getActivity());
-        Bundle arguments = getArguments();
-        if (arguments != null && CheckUtil.isNotNullString(arguments.getString("musicianUid"))) {
-            musicianUid = arguments.getString("musicianUid");
-        }
+        musicianUid = getArguments().getString("musicianUid");
         musicListAdapter = new MusicianMusicListAdapter(getActivity(), this);
         mListView.setAdapter(musicListAdapter);
 
@@ -134,26 +127,16 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
     }
 
     /**
-     * 获取音乐人的音乐作品 /gmiml
-     *
-     * @param isRefresh true 重新加载，false 加载下一页
-     * @param tm        时间戳，从该时间之前开始取
+     * 获取音乐人的音乐作品 /gmiml: isRefresh 重新加载，否则加载时间戳 tm 之前的下一页
      */
     private void getMusicData(final boolean isRefresh, BigInteger tm) {
-        int uid = toInt(shareConfig.getU_ID());
-        int aid = toInt(musicianUid);
-        String url = UrlConfig.getmusicianMusicListUrl("", 0, uid, aid, PAGE_SIZE, tm);
+        //没登录时用户 id 为 0
+        String uid = CheckUtil.isNotNullString(shareConfig.getU_ID()) ? shareConfig.getU_ID() : "0";
+        String url = UrlConfig.getmusicianMusicListUrl("", 0, Integer.parseInt(uid), Integer.parseInt(musicianUid), PAGE_SIZE, tm);
         DataCoordinator.newInstance().getMusicianMusic(getActivity(), url, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                if (getActivity() == null) {
-                    return;
-                }
-                MusicianMusicListInfo musicListInfo = JSON.parseObject(result.toString(), MusicianMusicListInfo.class);
-                List<MusicsInfo> list = musicListInfo == null ? null : musicListInfo.getMusic_list();
-                if (list == null) {
-                    list = new ArrayList<>();
-                }
+                List<MusicsInfo> list = JSON.parseObject(result.toString(), MusicianMusicListInfo.class).getMusic_list();
                 lastPageSize = list.size();
                 musicListAdapter.update(list, isRefresh);
                 tvNoData.setVisibility(musicListAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
@@ -161,7 +144,6 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("MusicianMusicFragment", "error: " + ex);
             }
 
             @Override
@@ -169,14 +151,6 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
 
             }
         });
-    }
-
-    private int toInt(String id) {
-        try {
-            return Integer.valueOf(id);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private Runnable runnableStopRefresh = new Runnable() {
@@ -210,9 +184,6 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
         DataCoordinator.newInstance().musicShare(getActivity(), UrlConfig.shareMusic() + musicsInfo.getMusic_id(), new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
-                if (getActivity() == null) {
-                    return;
-                }
                 String url = "";
                 int resultCode = 0;
                 try {
@@ -236,9 +207,7 @@ public class MusicianMusicFragment extends BaseFragment implements StateMomentMo
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (getActivity() != null) {
-                    ToastUtils.show(getActivity(), "分享失败");
-                }
+                ToastUtils.show(getActivity(), "分享失败");
             }
 
             @Override

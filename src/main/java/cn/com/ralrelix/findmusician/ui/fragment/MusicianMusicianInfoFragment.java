@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.base.BaseFragment;
-import cn.com.ralrelix.findmusician.utils.CheckUtil;
 
 /**
  * 音乐人主页：音乐人简介
@@ -32,15 +31,6 @@ public class MusicianMusicianInfoFragment extends BaseFragment {
     @Override
     protected void initEvents(Bundle savedInstanceState) {
         //简介由 MusicianActivity 通过参数 introduce 传入
-        String text = "";
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            text = arguments.getString("introduce");
-        }
-        if (CheckUtil.isNotNullString(text) && !"null".equals(text)) {
-            introduce.setText(text);
-        } else {
-            introduce.setText("这个人很懒，什么都没有留下");
-        }
+        introduce.setText(getArguments().getString("introduce"));
     }
 }

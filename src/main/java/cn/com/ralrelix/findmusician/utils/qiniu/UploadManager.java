@@ -14,11 +14,8 @@ import java.io.File;
  */
 public class UploadManager {
 
-    //上传服务器
-    private static final String UPLOAD_HOST = "http://api.music-host.example:9890";
-
     static {
-        //不记录、不上报七牛的上传日志
+        //不记录、不上报七牛的上传日志(不连七牛的服务器)
         com.qiniu.android.collect.Config.isRecord = false;
         com.qiniu.android.collect.Config.isUpload = false;
     }
@@ -26,7 +23,7 @@ public class UploadManager {
     private final com.qiniu.android.storage.UploadManager uploadManager;
 
     public UploadManager() {
-        String host = UrlConfig.host(UPLOAD_HOST).replaceFirst("^https?://", "").replaceAll("/+$", "");
+        String host = UrlConfig.host("http://api.music-host.example:9890").replaceFirst("^https?://", "").replaceAll("/+$", "");
         Configuration configuration = new Configuration.Builder()
                 .zone(new FixedZone(new String[]{host}))
                 .useHttps(false)
@@ -37,13 +34,7 @@ public class UploadManager {
     }
 
     /**
-     * 上传文件
-     *
-     * @param file    文件
-     * @param key     七牛 key
-     * @param token   上传凭证
-     * @param handler 完成回调(主线程)
-     * @param options 上传选项，可为 null
+     * 上传文件: key 七牛 key，token 上传凭证，handler 完成回调(主线程)，options 上传选项(可为 null)
      */
     public void put(File file, String key, String token, UpCompletionHandler handler, UploadOptions options) {
         uploadManager.put(file, key, token, handler, options);

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.R;
 import cn.com.ralrelix.findmusician.base.BaseFragmentActivity;
@@ -14,12 +15,13 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * 查看动态中的图片: 左右滑动切换, 点击图片关闭; 关闭后动态里的图片可以再次点击
+ * 查看动态中的图片: 左右滑动切换(显示 当前/总数), 点击图片关闭; 关闭后动态里的图片可以再次点击
  * 参数: imgUrls(String[] 图片地址), index(int 先显示第几张)
  */
 public class PhotoActivity extends BaseFragmentActivity {
 
     private ViewPager viewPager;
+    private TextView indicator;
     private String[] imgUrls;
     private int index;
     private ImageOptions imageOptions;
@@ -38,6 +40,7 @@ public class PhotoActivity extends BaseFragmentActivity {
     @Override
     protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.views_photo_pager);
+        indicator = (TextView) findViewById(R.id.views_photo_indicator);
         imageOptions = new ImageOptions.Builder()
                 //下载失败时显示的图片
                 .setFailureDrawableId(R.mipmap.ic_default)
@@ -47,6 +50,12 @@ public class PhotoActivity extends BaseFragmentActivity {
 
     @Override
     protected void setOnListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showIndicator(position);
+            }
+        });
     }
 
     @Override
@@ -83,6 +92,14 @@ public class PhotoActivity extends BaseFragmentActivity {
             }
         });
         viewPager.setCurrentItem(index, false);
+        showIndicator(index);
+    }
+
+    /**
+     * 显示 当前/总数
+     */
+    private void showIndicator(int position) {
+        indicator.setText((position + 1) + "/" + imgUrls.length);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class DownloadManager {
     private static final String TAG = "DownloadManager";
     private static final int TIMEOUT = 15 * 1000;
 
-    private static volatile DownloadManager instance;
+    private static DownloadManager instance;
 
     private final DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("download")
@@ -50,13 +50,9 @@ public final class DownloadManager {
     //进行中的下载：记录 id -> 任务
     private final Map<Long, DownloadTask> taskMap = new ConcurrentHashMap<Long, DownloadTask>();
 
-    public static DownloadManager getInstance() {
+    public static synchronized DownloadManager getInstance() {
         if (instance == null) {
-            synchronized (DownloadManager.class) {
-                if (instance == null) {
-                    instance = new DownloadManager();
-                }
-            }
+            instance = new DownloadManager();
         }
         return instance;
     }

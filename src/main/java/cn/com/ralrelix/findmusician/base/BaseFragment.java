@@ -22,11 +22,22 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mInflater = inflater;
         mContainer = container;
+        mContentView = null;
         onCreateView(savedInstanceState);
+        if (mContentView == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         initViews();
         setOnListener();
         initEvents(savedInstanceState);
         return mContentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContentView = null;
+        mContainer = null;
     }
 
     /**
@@ -54,21 +65,33 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public View findViewById(int id) {
-        return mContentView.findViewById(id);
+        if (mContentView != null) {
+            return mContentView.findViewById(id);
+        }
+        return null;
     }
 
     /**
      * 跳转
      */
     protected void readyGo(Class<?> clazz) {
-        startActivity(new Intent(getActivity(), clazz));
+        Intent intent = new Intent(getActivity(), clazz);
+        startActivity(intent);
     }
 
     protected void readyGo(Class<?> clazz, Bundle bundle) {
-        startActivity(new Intent(getActivity(), clazz).putExtras(bundle));
+        Intent intent = new Intent(getActivity(), clazz);
+        if (null != bundle) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 
     protected void readyGo(Class<?> clazz, Intent intent) {
-        startActivity(intent.setClass(getActivity(), clazz));
+        if (null == intent) {
+            intent = new Intent();
+        }
+        intent.setClass(getActivity(), clazz);
+        startActivity(intent);
     }
 }

@@ -147,6 +147,19 @@ public final class DownloadManager {
     }
 
     /**
+     * 下载进度，在主线程记下并回调
+     */
+    private void loading(final DownloadTask task, final long total, final long current) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                task.info.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
+                task.viewHolder.onLoading(total, current);
+            }
+        });
+    }
+
+    /**
      * 一个下载，在下载线程里运行
      */
     private final class DownloadTask implements Runnable {
@@ -222,6 +235,7 @@ public final class DownloadManager {
                         }
                         out.write(buffer, 0, n);
                         current += n;
+                        loading(this, total, current);
                     }
                 }
                 if (cancelled) {

@@ -111,6 +111,7 @@ public class VipTest extends AppTestBase {
     @Test
     public void aBadPhoneNumberIsRefused() {
         loginAs("7");
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // 短信管理器在测试之间留着上一条
         BuyVip buy = buyMonth(vipPage(VipActivity.TYPE_MUSICIAN).get(), "1390000000");
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -121,8 +122,9 @@ public class VipTest extends AppTestBase {
     @Test
     public void privilegesOfAnOnlineMusicianOnTheBusinessTab() throws Exception {
         loginAs("1");
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.TAB_CODE, MainActivity.TAB_BUSINESS));
+        // 从首页点经纪人标签 (经纪人页的视图先排好, /oi 的回答才到)
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.main_tab_business).performClick();
         waitFor("my privileges", () -> "LV3".equals(text(main, R.id.user_level)));
         assertEquals("3首", text(main, R.id.tv_song_num));
         String mine = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();

@@ -35,9 +35,12 @@ final class ApiHandlers {
             case "csa": return uploadToken(d, r);
             case "gcmtl": return comments(d, r, "moments_id", r.i("mid"), d.moments.containsKey(r.i("mid")));
             case "gcmcl": return comments(d, r, "music_id", r.i("mcid"), d.musics.containsKey(r.i("mcid")));
-            case "mtl": return likeMoment(d, r);
-            case "clk": case "mclk": return likeComment(d, r);
-            case "mlk": return likeMusic(d, r);
+            case "mtl": return like(d, r, "mtl", r.i("moment_id"), d.moments, "动态不存在", d.momentLikes,
+                    "moments_like_count", d::momentLikeEvent);
+            case "clk": case "mclk": return like(d, r, "clk", r.i("comment_id"), d.comments, "评论不存在", d.commentLikes,
+                    "comment_like_count", d::commentLikeEvent);
+            case "mlk": return like(d, r, "mlk", r.i("music_id"), d.musics, "音乐不存在", d.musicLikes,
+                    "music_like_count", d::musicLikeEvent);
             case "fs": return follow(d, r);
             case "srm": return recommendMusicians(d, r);
             case "hs": return hotMusicians(d, r);
@@ -165,76 +168,36 @@ final class ApiHandlers {
 
     // ---- likes, follows, favourites ----
 
-    private static Object likeMoment(ApiData d, ApiServer.Req r) {
-        int uid = r.i("musician_id");
-        int id = r.i("moment_id");
-        JSONObject mo = d.moments.get(id);
-        if (mo == null) {
-            return result(404, "动态不存在");
-        }
-        if (!d.users.containsKey(uid)) {
-            return result(403, "请先登录");
-        }
-        Set<Integer> likes = ApiData.likes(d.momentLikes, id);
-        boolean like = r.i("type") == 0;
-        if (like && likes.add(uid)) {
-            d.momentLikeEvent(mo, uid, d.now());
-        } else if (!like) {
-            likes.remove(uid);
-            d.dropEvents("mtl:" + id + ":" + uid);
-        }
-        JSONObject o = result(200, like ? "点赞成功" : "已取消点赞");
-        o.put("is_like", like);
-        o.put("moments_like_count", likes.size());
-        return o;
+    /** What a like records beside the count (ApiData's momentLikeEvent, commentLikeEvent, musicLikeEvent). */
+    private interface LikeEvent {
+        void record(JSONObject item, int uid, long time);
     }
 
-    /** /clk (a moment's comment) and /mclk (a music's comment). */
-    private static Object likeComment(ApiData d, ApiServer.Req r) {
+    /**
+     * /mtl (a moment), /clk and /mclk (a comment), /mlk (a music): type 0 likes, anything else stops;
+     * the event is dropped again under "kind:id:uid".
+     */
+    private static Object like(ApiData d, ApiServer.Req r, String kind, int id, Map<Integer, JSONObject> items,
+                               String missing, Map<Integer, Set<Integer>> likeSets, String countKey, LikeEvent event) {
         int uid = r.i("musician_id");
-        int id = r.i("comment_id");
-        JSONObject c = d.comments.get(id);
-        if (c == null) {
-            return result(404, "评论不存在");
+        JSONObject item = items.get(id);
+        if (item == null) {
+            return result(404, missing);
         }
         if (!d.users.containsKey(uid)) {
             return result(403, "请先登录");
         }
-        Set<Integer> likes = ApiData.likes(d.commentLikes, id);
+        Set<Integer> likes = ApiData.likes(likeSets, id);
         boolean like = r.i("type") == 0;
         if (like && likes.add(uid)) {
-            d.commentLikeEvent(c, uid, d.now());
+            event.record(item, uid, d.now());
         } else if (!like) {
             likes.remove(uid);
-            d.dropEvents("clk:" + id + ":" + uid);
+            d.dropEvents(kind + ":" + id + ":" + uid);
         }
         JSONObject o = result(200, like ? "点赞成功" : "已取消点赞");
         o.put("is_like", like);
-        o.put("comment_like_count", likes.size());
-        return o;
-    }
-
-    private static Object likeMusic(ApiData d, ApiServer.Req r) {
-        int uid = r.i("musician_id");
-        int id = r.i("music_id");
-        JSONObject m = d.musics.get(id);
-        if (m == null) {
-            return result(404, "音乐不存在");
-        }
-        if (!d.users.containsKey(uid)) {
-            return result(403, "请先登录");
-        }
-        Set<Integer> likes = ApiData.likes(d.musicLikes, id);
-        boolean like = r.i("type") == 0;
-        if (like && likes.add(uid)) {
-            d.musicLikeEvent(m, uid, d.now());
-        } else if (!like) {
-            likes.remove(uid);
-            d.dropEvents("mlk:" + id + ":" + uid);
-        }
-        JSONObject o = result(200, like ? "点赞成功" : "已取消点赞");
-        o.put("is_like", like);
-        o.put("music_like_count", likes.size());
+        o.put(countKey, likes.size());
         return o;
     }
 

@@ -54,7 +54,7 @@ class ApiData {
     final Map<String, JSONObject> codes = new HashMap<>();              // phone -> {code, time, verified}
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
-    final Map<Integer, long[]> seen = new HashMap<>();                  // uid -> last read {comments, likes, notifications}
+    final Map<Integer, long[]> seen = new HashMap<>();                  // uid -> {comments, likes: last /gupm answer; notifications: last /im read}
     final JSONObject version;
     private final Set<Long> eventTimes = new HashSet<>();
     private int nextId = 1000;

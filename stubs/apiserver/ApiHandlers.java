@@ -80,7 +80,6 @@ final class ApiHandlers {
             case "im": return notifications(d, r);
             case "dmt": return deleteMoment(d, r);
             case "gupm": return newMessages(d, r);
-            case "auat": return accessToken(d, r);
             default: return null;
         }
     }
@@ -900,9 +899,6 @@ final class ApiHandlers {
         for (JSONObject e : ApiData.page(all, "push_time", r.l("tm"), size(r, 10))) {
             list.add(d.eventView(e));
         }
-        if (r.l("tm") <= 0) {
-            d.seen.computeIfAbsent(uid, k -> new long[3])[kind] = System.currentTimeMillis();
-        }
         JSONObject o = result(200, "成功");
         o.put(key, list);
         return o;
@@ -927,10 +923,10 @@ final class ApiHandlers {
         return o;
     }
 
-    /** /gupm: whether comments, likes or notifications came since uid last opened those lists. */
+    /** /gupm: whether comments or likes came since uid's previous /gupm, notifications since uid last opened /im. */
     private static Object newMessages(ApiData d, ApiServer.Req r) {
         int uid = r.i("uid");
-        long[] seen = d.seen.getOrDefault(uid, new long[3]);
+        long[] seen = d.seen.computeIfAbsent(uid, k -> new long[3]);
         long[] latest = new long[3];
         for (JSONObject e : d.events) {
             if (e.getIntValue("target") == uid) {
@@ -945,26 +941,10 @@ final class ApiHandlers {
         push.put("comment_is_update", latest[0] > seen[0]);
         push.put("like_is_update", latest[1] > seen[1]);
         push.put("notification_is_update", latest[2] > seen[2]);
+        seen[0] = Math.max(seen[0], latest[0]);
+        seen[1] = Math.max(seen[1], latest[1]);
         JSONObject o = result(200, "成功");
         o.put("refresh_push", push);
-        return o;
-    }
-
-    /** SplashActivity's v1.0 /auat (called at a fixed address, see the report): a token for this app start. */
-    private static Object accessToken(ApiData d, ApiServer.Req r) {
-        JSONObject o = result(200, "成功");
-        o.put("token", ApiData.md5(r.s("s_id") + ":" + d.now()));
-        return o;
-    }
-
-    /** BuyVip's order query /forapps/query.jsp (the SMS billing side; called at a fixed address). */
-    static Object vipOrder(ApiData d, ApiServer.Req r) {
-        if (phone(r.s("phoneno")) == null || r.s("servcode").isEmpty()) {
-            return result(403, "字段校验失败");
-        }
-        keep(d, r, "vip_order");
-        JSONObject o = result(200, "订购成功");
-        o.put("musicid", r.s("musicid"));
         return o;
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): push registration.
  * No push server is reached: getRegistrationID() returns an id generated once per install and
- * kept in SharedPreferences; the other calls do nothing.
+ * kept in SharedPreferences; the other calls do nothing. A custom message reaches the app's receiver
+ * as the SDK's broadcast ACTION_MESSAGE_RECEIVED with the message in EXTRA_MESSAGE.
  */
 package cn.jpush.android.api;
 
@@ -11,6 +12,9 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     public static void setDebugMode(boolean debug) {
     }

@@ -1,7 +1,10 @@
 package cn.com.ralrelix.findmusician;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,11 +12,14 @@ import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.bean.JpushMessageBean;
 import cn.com.ralrelix.findmusician.chat.ui.ChatActivity;
+import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.im.EaseConstant;
+import cn.com.ralrelix.findmusician.ui.activity.ImageTextEditext;
 import cn.com.ralrelix.findmusician.ui.activity.JPushDialogActivity;
 import cn.com.ralrelix.findmusician.ui.activity.LikeActivity;
+import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MomentDetailActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicPlayerActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicianFocusFans;
@@ -22,13 +28,20 @@ import cn.com.ralrelix.findmusician.ui.activity.MyMessage2;
 import cn.com.ralrelix.findmusician.ui.activity.MyprivateMsg;
 import cn.com.ralrelix.findmusician.ui.activity.ProtocolArtical;
 import cn.com.ralrelix.findmusician.ui.activity.SysNotifyMsg;
+import cn.com.ralrelix.findmusician.ui.fragment.FragmentStateComment;
+import cn.com.ralrelix.findmusician.widget.editor.SortRichEditor;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.jpush.android.api.JPushInterface;
 
 import apiserver.ApiServer;
 
@@ -73,10 +86,6 @@ public class MessagesTest extends AppTestBase {
         hub.findViewById(R.id.my_message_pinglun).performClick();
         MyComments comments = next(hub, MyComments.class);
         waitFor("my comments", () -> ((ListView) comments.findViewById(R.id.list)).getCount() > 0);
-        // 看过评论后, 只有评论的红点消失
-        MyMessage2 again = start(MyMessage2.class, new Intent());
-        waitFor("the like point", () -> shown(again, R.id.my_message_like_redpoint));
-        assertFalse(shown(again, R.id.my_message_pinglun_redpoint));
 
         hub.findViewById(R.id.my_message_like).performClick();
         next(hub, LikeActivity.class);
@@ -85,6 +94,35 @@ public class MessagesTest extends AppTestBase {
         hub.findViewById(R.id.my_message_private).performClick();
         MyprivateMsg privateMsg = next(hub, MyprivateMsg.class);
         assertEquals(1, ((ListView) privateMsg.findViewById(R.id.conversation_list)).getCount());
+    }
+
+    @Test
+    public void aNewCommentShowsItsRedPointAfterTheMineTabUntilTheNextResume() {
+        // 阿杰(8) 评论了小鱼(7) 的动态
+        loginAs("8");
+        MomentDetailActivity detail = start(MomentDetailActivity.class, new Intent().putExtra(MomentDetailActivity.MOMENT_ID, 3));
+        detail.findViewById(R.id.rl_post_comment).performClick();
+        ImageTextEditext editext = next(detail, ImageTextEditext.class);
+        ((SortRichEditor) editext.findViewById(R.id.sortrichEditor)).firstEdit.setText("写得好");
+        editext.findViewById(R.id.image_text_editext_publish).performClick();
+        waitFor("the comment", editext::isFinishing);
+
+        // 小鱼打开 我的 (它的评论列表先载入), 再打开 消息
+        loginAs("7");
+        MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.TAB_CODE, MainActivity.TAB_MINE));
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MINE);
+        ListView comments = null;
+        for (Fragment fragment : mine.getChildFragmentManager().getFragments()) {
+            comments = fragment instanceof FragmentStateComment ? (ListView) fragment.getView().findViewById(R.id.list) : comments;
+        }
+        ListView myComments = comments;
+        waitFor("my comments", () -> myComments.getCount() == 1);
+        main.findViewById(R.id.mine_message).performClick();
+        ActivityController<MyMessage2> hub = Robolectric.buildActivity(MyMessage2.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor("the comment point", () -> shown(hub.get(), R.id.my_message_pinglun_redpoint));
+        assertFalse(shown(hub.get(), R.id.my_message_like_redpoint));
+        hub.pause().resume();
+        waitFor("the comment point gone", () -> !shown(hub.get(), R.id.my_message_pinglun_redpoint));
     }
 
     @Test
@@ -109,6 +147,9 @@ public class MessagesTest extends AppTestBase {
         View row = conversations.getAdapter().getView(0, null, conversations);
         assertEquals("在吗", ((TextView) row.findViewById(R.id.conversation_item_message)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.conversation_item_unread)).getText().toString());
+        // 还没打开过这个聊天: 对方的昵称由会话列表自己去取
+        waitFor("the peer's name in the row", () -> "林夕风".equals(((TextView) conversations.getAdapter()
+                .getView(0, null, conversations).findViewById(R.id.conversation_item_name)).getText().toString()));
 
         conversations.performItemClick(row, 0, 0);
         ChatActivity chat = next(privateMsg, ChatActivity.class);
@@ -146,27 +187,43 @@ public class MessagesTest extends AppTestBase {
         assertEquals("想加入乐队", ((TextView) row.findViewById(R.id.conversation_item_message)).getText().toString());
     }
 
-    private static JPushDialogActivity push(int type, int id, String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPushDialogActivity.class)
-                .putExtra(JPushDialogActivity.TYPE, type).putExtra(JPushDialogActivity.ID, id)
-                .putExtra(JPushDialogActivity.TITLE, "推送").putExtra(JPushDialogActivity.URL, url);
+    /** 极光推送的自定义消息, 像 SDK 那样广播给应用; 打开弹出的对话框并点 查看 */
+    private static JPushDialogActivity push(int pushType, int type, int id, String url) {
+        JSONObject push = new JSONObject();
+        push.put("push_type", pushType);
+        push.put("resource_type", type);
+        push.put("resource_id", id);
+        push.put("title", "推送" + id);
+        push.put("url", url);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, push.toJSONString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(JPushDialogActivity.class.getName(), intent.getComponent().getClassName());
         JPushDialogActivity dialog = start(JPushDialogActivity.class, intent);
-        assertEquals("推送", ((TextView) dialog.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("推送" + id, ((TextView) dialog.findViewById(R.id.tv_type)).getText().toString());
         dialog.findViewById(R.id.yes).performClick();
         return dialog;
     }
 
     @Test
     public void pushDialogOpensTheMomentTheMusicOrThePage() {
-        MomentDetailActivity moment = next(push(3, 7, ""), MomentDetailActivity.class);
+        MomentDetailActivity moment = next(push(3, 3, 7, ""), MomentDetailActivity.class);
         assertEquals(7, moment.getIntent().getIntExtra(MomentDetailActivity.MOMENT_ID, 0));
 
-        JPushDialogActivity music = push(2, 4, "");
+        JPushDialogActivity music = push(2, 2, 4, "");
         waitFor("the music", () -> shadowOf(music).peekNextStartedActivity() != null);
         next(music, MusicPlayerActivity.class);
         assertEquals("城南旧事", GlobalDataModel.newInstance().getMusicsInfoList().get(0).getMusic_name());
 
-        JPushDialogActivity page = push(1, 0, UrlConfig.questionAndAnswer());
+        JPushDialogActivity page = push(1, 1, 0, UrlConfig.questionAndAnswer());
         assertEquals(UrlConfig.questionAndAnswer(), next(page, ProtocolArtical.class).getIntent().getStringExtra("url"));
+
+        // 推送按类型存入列表: 系统通知, 评论和赞
+        ShareConfig shareConfig = new ShareConfig(RuntimeEnvironment.getApplication());
+        assertEquals(1, shareConfig.getMessageList(ShareConfig.U_MESSAGE_NOTIFY).size());
+        assertEquals(2, shareConfig.getMessageList(ShareConfig.U_MESSAGE_COMMENT).size());
+        assertEquals("推送7", shareConfig.getMessageList(ShareConfig.U_MESSAGE_COMMENT).get(0).getTitle());
     }
 }

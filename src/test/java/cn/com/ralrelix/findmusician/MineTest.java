@@ -183,6 +183,10 @@ public class MineTest extends AppTestBase {
         waitFor("the moment deleted", () -> list.getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("闲置录音话筒低价出"), titles(list));
+        // 删掉仅剩的一条
+        row(list, 0).findViewById(R.id.rl_more).performClick();
+        popup(R.id.rl_delete);
+        waitFor("the only moment deleted", () -> list.getCount() == 0);
     }
 
     @Test

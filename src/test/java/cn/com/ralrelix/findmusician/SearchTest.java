@@ -134,6 +134,20 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aMusicTappedInAMusicOnlySearchAfterOneWithMusiciansIsTheOnePlayed() {
+        SearchActivity search = search();
+        type(search, "林夕风", 1);
+        ListView results = type(search, "旧", 2);
+        for (int i = 0; i < 2; i++) {
+            String name = ((SearchResultcontentInfo) results.getItemAtPosition(i)).getMusic().getMusic_name();
+            row(results, i).performClick();
+            assertEquals(MusicPlayerActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(name, GlobalDataModel.newInstance().getMusicsInfoList()
+                    .get(GlobalDataModel.newInstance().getMusicPosition()).getMusic_name());
+        }
+    }
+
+    @Test
     public void aSearchWithNoResultShowsAnEmptyListAndClearingBringsBackTheHotOnes() {
         SearchActivity search = search();
         ListView results = type(search, "风", 2);

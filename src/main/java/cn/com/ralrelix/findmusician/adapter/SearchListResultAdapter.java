@@ -109,6 +109,10 @@ public class SearchListResultAdapter extends BaseLvAdapter<SearchResultcontentIn
             public void onClick(View view) {
 
                 // music entries follow the musician entries in the data source
+                musicianCount=0;
+                for(SearchResultcontentInfo info:mDataSource){
+                    if(info.getType()==0) musicianCount++;
+                }
                 list.clear();
                for(int i=musicianCount;i<mDataSource.size();i++){
                    SearchResultcontentInfo searchmusicInfo=mDataSource.get(i);

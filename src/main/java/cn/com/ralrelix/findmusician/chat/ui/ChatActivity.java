@@ -97,7 +97,14 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         listView.setAdapter(adapter);
 
         openConversation();
-        getPeerInfo();
+        getPeerInfo(this, toChatUsername, new Runnable() {
+            @Override
+            public void run() {
+                title.setText(shareConfig.getPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX));
+                toAvatar = shareConfig.getPrivateConvosationHeadview(toChatUsername);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -177,25 +184,24 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * 取对方的昵称、头像(音乐人主页信息)，缓存到 ShareConfig 供私信列表使用
+     * 取对方的昵称、头像(音乐人主页信息)，缓存到 ShareConfig 供聊天页和私信列表使用，取到后调 done
      */
-    private void getPeerInfo() {
+    public static void getPeerInfo(Context context, final String toChatUsername, final Runnable done) {
+        final ShareConfig shareConfig = new ShareConfig(context);
         // 聊天用户名是音乐人 id 后接 00
         String musicianId = toChatUsername.substring(0, toChatUsername.length() - 2);
         String uid = CheckUtil.isNotNullString(shareConfig.getU_ID()) ? shareConfig.getU_ID() : "0";
         String url = UrlConfig.getMusicianList(0, uid, musicianId, "0");
-        DataCoordinator.newInstance().musician(this, url, musicianId, new CallBackListener() {
+        DataCoordinator.newInstance().musician(context, url, musicianId, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 MusiciansBean owner = JSON.parseObject(result.toString(), MusiciansInfo.class).getOwnerinfo();
                 if (owner == null) {
                     return;
                 }
-                title.setText(owner.getMusician_name());
-                toAvatar = owner.getMusician_avatar_img_url();
                 shareConfig.setPrivateConvosationHeadview(toChatUsername + KEY_NAME_SUFFIX, owner.getMusician_name());
-                shareConfig.setPrivateConvosationHeadview(toChatUsername, toAvatar);
-                adapter.notifyDataSetChanged();
+                shareConfig.setPrivateConvosationHeadview(toChatUsername, owner.getMusician_avatar_img_url());
+                done.run();
             }
 
             @Override

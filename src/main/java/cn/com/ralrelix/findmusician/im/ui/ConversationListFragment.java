@@ -30,7 +30,9 @@ import org.xutils.x;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 私信会话列表：对方、最后一条消息、时间、未读数，点击进入聊天
@@ -99,6 +101,7 @@ public class ConversationListFragment extends BaseFragment {
 
         private ImageOptions imageOptions;
         private ShareConfig shareConfig;
+        private Set<String> asked = new HashSet<String>();   // 已去取昵称、头像的会话
 
         ConversationAdapter(Context context) {
             super(context);
@@ -133,8 +136,17 @@ public class ConversationListFragment extends BaseFragment {
 
         private void setContentData(ViewHolder holder, int position) {
             EMConversation conversation = mDataSource.get(position);
-            // 对方的昵称、头像: 聊天页取到后缓存在 ShareConfig
-            holder.name.setText(shareConfig.getPrivateConvosationHeadview(conversation.conversationId() + ChatActivity.KEY_NAME_SUFFIX));
+            // 对方的昵称、头像: 缓存在 ShareConfig, 没有时像聊天页一样去取
+            String name = shareConfig.getPrivateConvosationHeadview(conversation.conversationId() + ChatActivity.KEY_NAME_SUFFIX);
+            if (name.isEmpty() && asked.add(conversation.conversationId())) {
+                ChatActivity.getPeerInfo(mContext, conversation.conversationId(), new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+            holder.name.setText(name);
             x.image().bind(holder.avatar, shareConfig.getPrivateConvosationHeadview(conversation.conversationId()), imageOptions);
             EMMessage lastMessage = conversation.getLastMessage();
             holder.message.setText(((EMTextMessageBody) lastMessage.getBody()).getMessage());

@@ -128,7 +128,7 @@ public class FragmentStateMoments extends BaseFragment implements StateMomentMor
                 public void onSuccess(Object o) {
 
                     my_moments_list = (List<MomentItemBean>) o;
-                    if (CheckUtil.isNotNullList(my_moments_list)) {
+                    if (CheckUtil.isNotNullList(my_moments_list) || isOldCleanData) {
                         myStateMomentsAdapter.update(my_moments_list, isOldCleanData);
                     }
                     checkDataAndNullTips(isOldCleanData);

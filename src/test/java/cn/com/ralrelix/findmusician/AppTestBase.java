@@ -3,12 +3,15 @@ package cn.com.ralrelix.findmusician;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
+import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -76,6 +79,17 @@ public abstract class AppTestBase {
     protected static void logout() {
         new ShareConfig(RuntimeEnvironment.getApplication()).clear();
         GlobalDataModel.newInstance().setLogin(false);
+    }
+
+    /** 我的 页面下方的 我的动态/音乐/评论/赞 之一的列表 */
+    protected static ListView stateList(MainActivity main, Class<? extends Fragment> type) {
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MINE);
+        for (Fragment fragment : mine.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (ListView) fragment.getView().findViewById(R.id.list);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** 界面上可见的文字, 以 " | " 分隔 */

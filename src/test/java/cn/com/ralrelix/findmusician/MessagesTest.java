@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,12 +109,7 @@ public class MessagesTest extends AppTestBase {
         // 小鱼打开 我的 (它的评论列表先载入), 再打开 消息
         loginAs("7");
         MainActivity main = start(MainActivity.class, new Intent().putExtra(MainActivity.TAB_CODE, MainActivity.TAB_MINE));
-        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MINE);
-        ListView comments = null;
-        for (Fragment fragment : mine.getChildFragmentManager().getFragments()) {
-            comments = fragment instanceof FragmentStateComment ? (ListView) fragment.getView().findViewById(R.id.list) : comments;
-        }
-        ListView myComments = comments;
+        ListView myComments = stateList(main, FragmentStateComment.class);
         waitFor("my comments", () -> myComments.getCount() == 1);
         main.findViewById(R.id.mine_message).performClick();
         ActivityController<MyMessage2> hub = Robolectric.buildActivity(MyMessage2.class, shadowOf(main).getNextStartedActivity()).setup();

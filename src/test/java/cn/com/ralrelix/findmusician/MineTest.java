@@ -3,7 +3,6 @@ package cn.com.ralrelix.findmusician;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -72,17 +71,6 @@ public class MineTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** 我的 页面下方的 我的动态/音乐/评论/赞 之一的列表 */
-    private static ListView stateList(MainActivity main, Class<? extends Fragment> type) {
-        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MINE);
-        for (Fragment fragment : mine.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (ListView) fragment.getView().findViewById(R.id.list);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** 列表的一行(由列表的 adapter 建好并绑定) */

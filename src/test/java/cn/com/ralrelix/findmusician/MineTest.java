@@ -50,6 +50,7 @@ import java.util.List;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,12 @@ public class MineTest extends AppTestBase {
         waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         String collected = new String(new URL(UrlConfig.myMusicCollect("1", BigInteger.ZERO)).openStream().readAllBytes(), "UTF-8");
         assertTrue(collected.contains("伴你前行"));
+        //再点一次 收藏 是取消收藏
+        row(list, 0).findViewById(R.id.rl_more).performClick();
+        popup(R.id.rl_collect);
+        waitFor("uncollected", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        collected = new String(new URL(UrlConfig.myMusicCollect("1", BigInteger.ZERO)).openStream().readAllBytes(), "UTF-8");
+        assertFalse(collected.contains("伴你前行"));
 
         row(list, 0).findViewById(R.id.rl_more).performClick();
         popup(R.id.rl_comment);

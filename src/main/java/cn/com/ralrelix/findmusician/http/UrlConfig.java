@@ -290,7 +290,7 @@ public class UrlConfig {
     }
 
     public static String MineGetNewMsg(int s_id, int uid) {
-        return getRoot() + "/gupm?token=" + "s_id=" + s_id + "&uid=" + uid;
+        return getRoot() + "/gupm?s_id=" + s_id + "&uid=" + uid;
     }
 
 

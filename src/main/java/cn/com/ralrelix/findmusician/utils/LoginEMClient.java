@@ -1,5 +1,7 @@
 package cn.com.ralrelix.findmusician.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
@@ -32,8 +34,14 @@ public class LoginEMClient {
             public void onSuccess() {
                 Log.i("Success:::!@#","!@#");
                 EMClient.getInstance().chatManager().loadAllConversations();
-                int messageCount = EMClient.getInstance().chatManager().getUnreadMsgsCount();
-                GlobalDataModel.newInstance().setPrivateMessageCount(messageCount);
+                final int messageCount = EMClient.getInstance().chatManager().getUnreadMsgsCount();
+                // 回调在聊天 SDK 的工作线程, 观察者会更新界面, 到主线程通知
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalDataModel.newInstance().setPrivateMessageCount(messageCount);
+                    }
+                });
             }
 
             @Override

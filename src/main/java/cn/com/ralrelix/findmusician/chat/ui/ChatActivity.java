@@ -138,7 +138,13 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             EMClient.getInstance().login(user, user, new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    loadConversation();
+                    // 回调在聊天 SDK 的工作线程, 到主线程更新列表
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadConversation();
+                        }
+                    });
                 }
 
                 @Override
@@ -262,7 +268,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             } else {
                 holder.time.setVisibility(View.GONE);
             }
-            String text = ((EMTextMessageBody) message.getBody()).getMessage();
+            String text = message.getBody() instanceof EMTextMessageBody
+                    ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
             if (message.direct() == EMMessage.Direct.RECEIVE) {
                 holder.received.setVisibility(View.VISIBLE);
                 holder.sent.setVisibility(View.GONE);

@@ -149,7 +149,9 @@ public class ConversationListFragment extends BaseFragment {
             holder.name.setText(name);
             x.image().bind(holder.avatar, shareConfig.getPrivateConvosationHeadview(conversation.conversationId()), imageOptions);
             EMMessage lastMessage = conversation.getLastMessage();
-            holder.message.setText(((EMTextMessageBody) lastMessage.getBody()).getMessage());
+            // 只有文字消息有文字可显示(图片、语音等不显示内容)
+            holder.message.setText(lastMessage.getBody() instanceof EMTextMessageBody
+                    ? ((EMTextMessageBody) lastMessage.getBody()).getMessage() : "");
             holder.time.setText(TimestampFormatUtil.convertTimeToFormat(lastMessage.getMsgTime()));
             int unreadCount = conversation.getUnreadMsgCount();
             holder.unread.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);

@@ -105,6 +105,7 @@ public class JPushDialogActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastUtils.show(mContext, "获取音乐信息失败，请重试");
                     }
 
                     @Override
@@ -121,6 +122,7 @@ public class JPushDialogActivity extends BaseFragmentActivity implements View.On
                                 readyGo(MusicPlayerActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.show(mContext, "获取音乐信息失败，请重试");
                             }
                         } else {
                             ToastUtils.show(mContext, "获取音乐信息失败，请重试");

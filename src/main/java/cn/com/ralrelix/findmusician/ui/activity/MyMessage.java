@@ -191,6 +191,12 @@ public class MyMessage extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GlobalDataModel.newInstance().detach(this);
+    }
+
+    @Override
     public void onFragmentInteraction(Uri uri) {
     }
 

@@ -182,7 +182,7 @@ public class MyMessage2 extends BaseFragmentActivity implements View.OnClickList
                     sysNotifyPoint.setVisibility(View.GONE);
                 }
 
-                Log.i("result22==", "&&="+getNewMsgBean.getMessage()+"\n"+getNewMsgBean.getRefresh_push().isLike_is_update());
+                Log.i("result22==", "&&="+getNewMsgBean.getMessage()+"\n"+isNewLike);
 
             }
 

@@ -295,6 +295,7 @@ public class FragmentStateMoments extends BaseFragment implements StateMomentMor
 
                     } catch (JSONException e) {
                         Log.i("share", "过来88" + e.toString());
+                        ToastUtils.show(getActivity(), "分享失败");
                     }
 
                 }

@@ -137,7 +137,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
                 @Override
                 public void onSuccess(Object result) {
                     my_music_list = (List<MusicsInfo>) result;
-                    if (CheckUtil.isNotNullList(my_music_list)) {
+                    if (CheckUtil.isNotNullList(my_music_list) || isOldCleanData) {
                         myStateMusicsAdapter.update(my_music_list, isOldCleanData);
                     }
                     checkDataAndNullTips(isOldCleanData);
@@ -265,7 +265,8 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
     };
 
     // 收藏音乐
-    private void collectMusic(boolean isCollect, int music_id) {
+    private void collectMusic(final boolean isCollect, int music_id) {
+        final MusicsInfo collectInfo = musicsInfo;
         String uid = mShareConfig.getU_ID();
         int tp;
         if (isCollect) { //收藏
@@ -286,6 +287,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
             public void onSuccess(Object result) {
                 CommonPostResultBean resultData = JSON.parseObject(result.toString(), CommonPostResultBean.class);
                 if (resultData.getResult() == 200) {
+                    collectInfo.setMusic_favorite(isCollect);
                     ToastUtils.show(getActivity(), resultData.getMessage());
                 } else {
                     ToastUtils.show(getActivity(), resultData.getMessage());

@@ -193,6 +193,10 @@ public class AccountsTest extends AppTestBase {
         LoginByMobileActivity mobile = start(LoginByMobileActivity.class, null);
         mobile.findViewById(R.id.login_forget).performClick();
         ForgetPwdActivity forget = next(mobile, ForgetPwdActivity.class);
+        // 先填了验证码, 手机号还空着
+        ((EditText) forget.findViewById(R.id.et_code_msg)).setText("123456");
+        forget.findViewById(R.id.iv_confirm).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) forget.findViewById(R.id.et_phone_num)).setText(phone);
         forget.findViewById(R.id.btn_get_code).performClick();
         waitFor("the code message", () -> ApiServer.lastCode(phone) != null);
@@ -225,13 +229,14 @@ public class AccountsTest extends AppTestBase {
 
         bunding.findViewById(R.id.bunding_phone).performClick();
         BundingPhone bindPhone = next(bunding, BundingPhone.class);
+        // 号码还没填就点获取验证码
+        bindPhone.findViewById(R.id.bunding_phone_verif_code_btn).performClick();
+        assertEquals("请输入正确手机号！", ShadowToast.getTextOfLatestToast());
         String phone = "13911112222";
         ((EditText) bindPhone.findViewById(R.id.bunding_phone_phoneNum)).setText(phone);
-        // 号码检查的回答在点击之后才到, 所以第一次点击只检查号码, 再点一次才发验证码
-        waitFor("the code message", () -> {
-            bindPhone.findViewById(R.id.bunding_phone_verif_code_btn).performClick();
-            return ApiServer.lastCode(phone) != null;
-        });
+        // 点一次: 号码检查的回答到了就发验证码
+        bindPhone.findViewById(R.id.bunding_phone_verif_code_btn).performClick();
+        waitFor("the code message", () -> ApiServer.lastCode(phone) != null);
         ((EditText) bindPhone.findViewById(R.id.bunding_phone_verif_code)).setText(ApiServer.lastCode(phone));
         ((EditText) bindPhone.findViewById(R.id.bunding_phone_pwd)).setText("pass4444");
         bindPhone.findViewById(R.id.iv_head_right).performClick();

@@ -95,7 +95,8 @@ public class BusinessTest extends AppTestBase {
     @Test
     public void businessTabForAMusicianShowsPrivilegesContactsAndHeadBackground() {
         // 回到这一页时 (这里 /oi 的回答比特权页建好还早)
-        MainActivity main = businessTab("5").pause().resume().get();
+        ActivityController<MainActivity> screen = businessTab("5").pause().resume();
+        MainActivity main = screen.get();
         waitFor("the privileges", () -> text(main, R.id.user_level).equals("LV2"));
         assertFalse(main.findViewById(R.id.iv_join).isShown());
         assertEquals("2首", text(main, R.id.tv_song_num));
@@ -114,6 +115,10 @@ public class BusinessTest extends AppTestBase {
         main.findViewById(R.id.main_tab_business).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainActivity.BUSINESS_HEAD_BACKGROUND.endsWith("/files/bg2.png"));
+
+        // 转屏重建后, 恢复的特权页仍显示音乐人信息
+        MainActivity rotated = screen.recreate().get();
+        waitFor("the privileges after rotating", () -> text(rotated, R.id.user_level).equals("LV2"));
     }
 
     @Test

@@ -90,12 +90,12 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aboutOffersTheNewerVersionAndOpensTheTermsAndSuggestions() throws Exception {
-        // 装的是旧一点的版本
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.0";
+        // 装的是旧一点的版本, 版本号只有两段
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2";
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab_code", "mine"));
         main.findViewById(R.id.mine_about).performClick();
         AboutActivity about = next(main, AboutActivity.class);
-        assertEquals("v1.2.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        assertEquals("v1.2", ((TextView) about.findViewById(R.id.version)).getText().toString());
         about.findViewById(R.id.update).performClick();
         waitFor("the new version tips", () -> popup() != null && popup().isShowing());
         PopupWindow tips = popup();

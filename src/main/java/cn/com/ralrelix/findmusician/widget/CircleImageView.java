@@ -33,6 +33,9 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // 资源 id、URI 设置的图片不经过 setImageDrawable，按当前的图片取位图
+        Drawable drawable = getDrawable();
+        mBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         if (mBitmap == null) {
             return;
         }

@@ -128,8 +128,9 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
                     /**
                      * 服务器的版本号:versionServer
                      */
-                    String[] splitServer = versionServer.split("\\.");
-                    String[] splitCurrent = versionName.split("\\.");
+                    // 补上 ".0.0": 只有两段的版本号缺的部分当作 0
+                    String[] splitServer = (versionServer + ".0.0").split("\\.");
+                    String[] splitCurrent = (versionName + ".0.0").split("\\.");
                     int currentMajor = Integer.valueOf(splitCurrent[0]);
                     int serverMajor = Integer.valueOf(splitServer[0]);
                     int currentMinor = Integer.valueOf(splitCurrent[1]);
@@ -148,7 +149,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

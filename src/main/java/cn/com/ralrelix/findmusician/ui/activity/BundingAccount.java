@@ -359,7 +359,7 @@ public class BundingAccount extends BaseFragmentActivity implements View.OnClick
                     ToastUtils.show(BundingAccount.this, "第三方已注册不能绑定");
                 } else if (resultCode == 404) {
                     ToastUtils.show(BundingAccount.this, "绑定失败");
-                } else if (resultCode == 404) {
+                } else {
                     ToastUtils.show(BundingAccount.this, "绑定异常");
                 }
             }

@@ -127,32 +127,38 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.bunding_phone_verif_code_btn:
-                //获取验证码
-                if (checkPhoneNum(phoneNum.getText().toString())) {
-                    //手机号码正确，并且count没有变化
-                    if (PartternUtils.isPhoneNumber(phoneNum.getText().toString()) && count == 60) {
-                        sendCode(new BigInteger(phoneNum.getText().toString()));
-                    } else if (PartternUtils.isPhoneNumber(phoneNum.getText().toString()) && count < 60) {
-                        // 手机号码正确，但是count不等于60
+                //获取验证码，号码未被注册时（检查的回答到了之后）再发送
+                checkPhoneNum(phoneNum.getText().toString(), new Runnable() {
+                    @Override
+                    public void run() {
+                        //手机号码正确，并且count没有变化
+                        if (PartternUtils.isPhoneNumber(phoneNum.getText().toString()) && count == 60) {
+                            sendCode(new BigInteger(phoneNum.getText().toString()));
+                        } else if (PartternUtils.isPhoneNumber(phoneNum.getText().toString()) && count < 60) {
+                            // 手机号码正确，但是count不等于60
 
-                        Log.i("comeOn!!!", "log!!!");
+                            Log.i("comeOn!!!", "log!!!");
 
-                    } else {
-                        //手机号码不正确
-                        ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+                        } else {
+                            //手机号码不正确
+                            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+                        }
                     }
-                }
+                });
 
                 break;
             case R.id.iv_head_right:
                 //提交手机号码，填写的信息与后台交互,点击右上角的确定进行判断，填写是否完整，数据不为空/手机号码不合法的提示
                 if (phoneNum.getText().toString().length() == 11 && !verifNum.getText().toString().equals("")) {
                     //根据手机号码转换一个BigInteger带入到检测手机号码是否被注册的方法中
-                    if (checkPhoneNum(phoneNum.getText().toString())) {
-                        //如果手机号码没有被注册，否则进入到接口去
-                        //处理验证码的业务，如果验证码已经失效的话，那么让他再点击一次获取验证码；
-                        checkVerifCode(verifNum.getText().toString());
-                    }
+                    checkPhoneNum(phoneNum.getText().toString(), new Runnable() {
+                        @Override
+                        public void run() {
+                            //如果手机号码没有被注册，否则进入到接口去
+                            //处理验证码的业务，如果验证码已经失效的话，那么让他再点击一次获取验证码；
+                            checkVerifCode(verifNum.getText().toString());
+                        }
+                    });
 
                 } else {
                     ToastUtils.showMyToast(BundingPhone.this, "请输入完整数据后再提交！", 17);
@@ -207,12 +213,16 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * 检查手机号是否存在，存在则返回false
+     * 检查手机号是否存在，未被注册时（回答到了之后）执行下一步
      *
      * @param BigIntPhoneNum ：手机号
-     * @return
+     * @param next ：号码未被注册时的下一步
      */
-    public boolean checkPhoneNum(String BigIntPhoneNum) {
+    public void checkPhoneNum(String BigIntPhoneNum, final Runnable next) {
+        if (!PartternUtils.isPhoneNumber(BigIntPhoneNum)) {
+            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+            return;
+        }
 
         DataCoordinator.newInstance().checkPhoneNum(this, new BigInteger(BigIntPhoneNum),
                 new CallBackListener() {
@@ -231,6 +241,7 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
                             // 200:未被注册
                         } else if (re == 200) {
                             isRegist = true;
+                            next.run();
                         } else {
                             isRegist = false;
                             ToastUtils.show(BundingPhone.this, "更换失败");
@@ -246,8 +257,6 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
                     public void onFinished() {
                     }
                 });
-
-        return isRegist;
 
     }
 

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 完善资料的界面
@@ -246,9 +247,12 @@ public class FillMessageActivity extends BaseFragmentActivity implements View.On
             //去裁剪照片界面的回调
             case REQUEST_HEAD_CUT: // 取得裁剪后的图片
                 if (data != null) {
-                    try {
-                        head = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                        head = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        //裁剪的图片没有了：不上传之前的头像
+                        head = null;
+                        ToastUtils.show(this, "上传失败！");
                         e.printStackTrace();
                     }
                     if (head != null) {

@@ -147,6 +147,10 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
                 String currentTimeMillis = System.currentTimeMillis() + "";
 
                 if (CheckUtil.isNotNullString(msg)) {
+                    if (!PartternUtils.isPhoneNumber(et_phone_num.getText().toString())) {
+                        ToastUtils.show(this,"请输入正确的手机号码");
+                        break;
+                    }
                     BigInteger BigIntPhoneNum = BigInteger.valueOf(Long.valueOf(et_phone_num.getText().toString()));
                     BigInteger BigIntTimestamp = BigInteger.valueOf(Long.valueOf(currentTimeMillis));
                     DataCoordinator.newInstance().userRegist(ForgetPwdActivity.this, BigIntPhoneNum, msg, BigIntTimestamp, new CallBackListener() {
@@ -217,6 +221,13 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
     private void countDown() {
         Message message = handler.obtainMessage(1);
         handler.sendMessageDelayed(message, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开界面时停止倒数
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

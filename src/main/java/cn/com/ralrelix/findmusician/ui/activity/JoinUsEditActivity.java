@@ -44,6 +44,7 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
     private Button submit;
 
     private ShareConfig shareConfig;
+    private CountDownTimer timer;//验证码倒计时
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -119,7 +120,7 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
             return;
         }
         sendCode.setEnabled(false);
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCode.setText(millisUntilFinished / 1000 + "s后重新发送");
@@ -232,5 +233,14 @@ public class JoinUsEditActivity extends BaseFragmentActivity implements View.OnC
             public void onFinished() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开界面时停止倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

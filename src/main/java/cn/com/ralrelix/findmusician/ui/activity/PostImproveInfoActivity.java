@@ -207,10 +207,12 @@ public class PostImproveInfoActivity extends BaseFragmentActivity implements Vie
                 int permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE","cn.com.ralrelix.findmusician");
                 if(Build.VERSION.SDK_INT >= 23)
                 {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CAMERA_LIST_LAYOUT);
                     if (permission == 0){
                         Intent intent = new Intent(this, PhotoPickerActivity.class);
                         startActivityForResult(intent, IMAGE_LIST_LAYOUT);
+                    } else {
+                        //未授权时申请，授权后在 onRequestPermissionsResult 打开选图
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CAMERA_LIST_LAYOUT);
                     }
                 }
                 else
@@ -229,8 +231,22 @@ public class PostImproveInfoActivity extends BaseFragmentActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_LIST_LAYOUT) {
             photoPaths = data.getStringArrayExtra("photo_paths");
-            Bitmap b =  BitmapFactory.decodeFile(photoPaths[0]);
+            // 先读尺寸，按屏幕宽度取样解码，大图不整张读进内存
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(photoPaths[0], options);
+            options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+            options.inJustDecodeBounds = false;
+            Bitmap b =  BitmapFactory.decodeFile(photoPaths[0], options);
             musicBg.setImageBitmap(b);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_LIST_LAYOUT && grantResults.length > 0 && grantResults[0] == 0) {
+            startActivityForResult(new Intent(this, PhotoPickerActivity.class), IMAGE_LIST_LAYOUT);
         }
     }
 }

@@ -122,7 +122,7 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                ToastUtils.show(RegistActivity.this, R.string.the_current_network);
                             }
 
                             @Override

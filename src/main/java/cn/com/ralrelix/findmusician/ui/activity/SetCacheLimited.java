@@ -12,7 +12,7 @@ import cn.com.ralrelix.findmusician.base.BaseFragmentActivity;
 import cn.com.ralrelix.findmusician.utils.SPUtils;
 
 public class SetCacheLimited extends BaseFragmentActivity implements View.OnClickListener {
-    public static String CACHE_LIMITED;
+    public static final String CACHE_LIMITED = "cache_limited";
     private ImageView back;
     private TextView title;
 

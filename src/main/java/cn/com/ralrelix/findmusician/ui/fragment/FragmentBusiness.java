@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -109,7 +110,8 @@ public class FragmentBusiness extends BaseFragment implements View.OnClickListen
         musicAnim.setImageResource(R.drawable.music_play_anim);
         animationDrawable = (AnimationDrawable) musicAnim.getDrawable();
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // 页面嵌在本页里，由子 FragmentManager 管理
+        FragmentManager fm = getChildFragmentManager();
         JoinedAdapter joinedAdapter = new JoinedAdapter(fm);
         viewpager.setAdapter(joinedAdapter);
         viewpager.setOffscreenPageLimit(2);
@@ -345,6 +347,16 @@ public class FragmentBusiness extends BaseFragment implements View.OnClickListen
                     return fragmentPrivilegeCompare;
                 default:
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            // 恢复的页面不经过 getItem，这里同样记下权益页
+            if (fragment instanceof FragmentMyPrivilege) {
+                fragmentMyPrivilege = (FragmentMyPrivilege) fragment;
             }
             return fragment;
         }

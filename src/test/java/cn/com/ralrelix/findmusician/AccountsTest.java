@@ -6,10 +6,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.com.ralrelix.findmusician.bean.SearchResultMusicians;
 import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.db.VipConfig;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
@@ -293,6 +296,28 @@ public class AccountsTest extends AppTestBase {
         assertFalse(new VipConfig(settings).getIsVip());
         assertEquals("", SPUtils.get(settings, BundingAccount.BUND_PHONE, ""));
         assertEquals("", SPUtils.get(settings, BundingAccount.BUND_WECHAT, ""));
+    }
+
+    /** 热门音乐人页: 关注的请求失败, 勾选退回 */
+    @Test
+    public void aFailedFollowOfAHotMusicianIsTakenBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillMessageHotActivity.class)
+                .putExtra(FillMessageHotActivity.USER_ID, 8);
+        FillMessageHotActivity hot = start(FillMessageHotActivity.class, intent);
+        GridView grid = (GridView) hot.findViewById(R.id.gird);
+        waitFor("the hot musicians", () -> grid.getCount() > 0);
+        View item = grid.getAdapter().getView(0, null, grid);
+        CheckBox box = (CheckBox) item.findViewById(R.id.cb_select);
+        assertFalse(box.isChecked());
+        String server = cutServer();
+        try {
+            item.findViewById(R.id.head).performClick();
+            assertTrue(box.isChecked());
+            waitFor("the failed follow", () -> !box.isChecked());
+        } finally {
+            System.setProperty("findmusician.server", server);
+        }
+        assertFalse(((SearchResultMusicians) grid.getItemAtPosition(0)).is_attention());
     }
 
     /** 等服务器回答后界面打开的下一个界面 */

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -53,6 +56,15 @@ public abstract class AppTestBase {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** 之后的请求连到一个关着的端口 (网络失败); 返回原来的服务地址, 用来恢复 findmusician.server */
+    protected static String cutServer() throws IOException {
+        String server = System.getProperty("findmusician.server");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("findmusician.server", server.replaceFirst(":\\d+$", ":" + closed.getLocalPort()));
+        }
+        return server;
     }
 
     /** 打开 activity 所启动的下一个界面, 就像系统会做的那样 */

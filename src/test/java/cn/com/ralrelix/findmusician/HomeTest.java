@@ -110,7 +110,9 @@ public class HomeTest extends AppTestBase {
         refresh.notifyLoadMore();
         waitFor("the next page", () -> musics.getCount() == 12);
         refresh.startRefresh();
+        tapBanner(main);
         waitFor("the first page again", () -> musics.getCount() == 10);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -126,6 +128,27 @@ public class HomeTest extends AppTestBase {
         ((XRefreshView) main.findViewById(R.id.first_pullrefresh)).startRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("请确认已连接到有效网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 首页数据没拿到: 提示并收起刷新, 上拉不出错, 再下拉刷新就拿到 */
+    @Test
+    public void withoutTheHomeDataLoadMoreWaitsAndARefreshFetchesIt() throws Exception {
+        String server = cutServer();
+        MainActivity main;
+        XRefreshView refresh;
+        try {
+            main = main("home");
+            refresh = (XRefreshView) main.findViewById(R.id.first_pullrefresh);
+            waitFor("the failed request", () -> "网络不佳！请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            refresh.notifyLoadMore();
+            ShadowToast.reset();
+            refresh.startRefresh();
+            waitFor("the failed refresh", () -> "网络不佳！请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("findmusician.server", server);
+        }
+        refresh.startRefresh();
+        waitFor("the home musics", () -> ((ListView) main.findViewById(R.id.first_music_list)).getCount() == 10);
     }
 
     @Test
@@ -168,15 +191,7 @@ public class HomeTest extends AppTestBase {
     public void aBannerOpensItsPageWhichCanBeShared() {
         MainActivity main = main("home");
         waitFor("the home data", () -> ((ListView) main.findViewById(R.id.first_music_list)).getCount() == 10);
-        ViewPager pager = pager(main);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 240);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
+        tapBanner(main);
         AdLoopViewActivity page = next(main, AdLoopViewActivity.class);
         assertTrue(screenText(page).contains("新歌推荐：伴你前行"));
         String url = shadowOf((WebView) page.findViewById(R.id.loopAdWebview)).getLastLoadedUrl();
@@ -207,9 +222,17 @@ public class HomeTest extends AppTestBase {
         assertEquals("home", shadowOf(main).getNextStartedActivity().getStringExtra("tab_code"));
     }
 
-    /** 首页轮播图的 ViewPager */
-    private static ViewPager pager(MainActivity main) {
-        return (ViewPager) main.findViewById(R.id.loop_view_pager);
+    /** 点首页轮播图当前的一张 */
+    private static void tapBanner(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.loop_view_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 240);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** 列表中显示的第 position 行 (先按全部展开的高度排好) */

@@ -140,11 +140,7 @@ public class MusiciansTest extends AppTestBase {
     /** 粉丝页上拉加载下一页 (不是关注页的列表) */
     @Test
     public void fansListPagesOn() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            String user = post(UrlConfig.loginByThirdAccount(), "platform_name=qq&platform_id=fan" + i);
-            int id = JSON.parseObject(user).getIntValue("musician_id");
-            post(UrlConfig.momentFocus(), "{\"musician_id\":" + id + ",\"attention_id\":3,\"type\":0}");
-        }
+        addFansOf3();
         MusicianActivity profile = profile("3");
         profile.findViewById(R.id.musician_fans).performClick();
         MusicianFocusFans fans = next(profile, MusicianFocusFans.class);
@@ -152,6 +148,63 @@ public class MusiciansTest extends AppTestBase {
         waitFor("the first page", () -> fansList.getCount() == 15);
         ((XRefreshView) fans.findViewById(R.id.musician_attention_fans_xrefresh)).notifyLoadMore();
         waitFor("the next page", () -> fansList.getCount() == 21);
+    }
+
+    /** 粉丝页的请求失败: 提示, 收起刷新和加载, 之后还能刷新和翻页; 第一页没到时上拉也不出错 */
+    @Test
+    public void fansListGetsOverFailedRequests() throws Exception {
+        addFansOf3();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicianFocusFans.class)
+                .putExtra("title", "粉丝").putExtra("uid", "3");
+        String server = cutServer();
+        try {
+            MusicianFocusFans fans = start(MusicianFocusFans.class, intent);
+            XRefreshView refresh = fans.findViewById(R.id.musician_attention_fans_xrefresh);
+            ListView list = fans.findViewById(R.id.musician_focus_fans_lv);
+            waitFor("the failed first page", () -> "请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+            refresh.notifyLoadMore();
+            ShadowToast.reset();
+            refresh.startRefresh();
+            waitFor("the failed refresh", () -> "请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+
+            System.setProperty("findmusician.server", server);
+            refresh.startRefresh();
+            waitFor("the first page", () -> list.getCount() == 15);
+            cutServer();
+            ShadowToast.reset();
+            refresh.notifyLoadMore();
+            waitFor("the failed next page", () -> "请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+            System.setProperty("findmusician.server", server);
+            refresh.notifyLoadMore();
+            waitFor("the next page", () -> list.getCount() == 21);
+        } finally {
+            System.setProperty("findmusician.server", server);
+        }
+    }
+
+    /** 主页资料(/gmiui)还没到时点大头像、私信和关注 */
+    @Test
+    public void tapsBeforeTheProfileHasArrived() throws Exception {
+        loginAs("8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicianActivity.class)
+                .putExtra(MusicianActivity.MUSICIAN_UID, "3");
+        String server = cutServer();
+        MusicianActivity profile;
+        try {
+            profile = start(MusicianActivity.class, intent);
+        } finally {
+            System.setProperty("findmusician.server", server);
+        }
+        profile.findViewById(R.id.musicianHeadview).performClick();
+        profile.findViewById(R.id.musician_privateInfo).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("300", chat.getStringExtra("userId"));
+
+        CheckBox follow = profile.findViewById(R.id.musician_attentionMusician);
+        follow.performClick();
+        waitFor("following", () -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(follow.isChecked());
     }
 
     @Test
@@ -175,6 +228,15 @@ public class MusiciansTest extends AppTestBase {
         profile.findViewById(R.id.musician_privateInfo).performClick();
         ChatActivity chat = next(profile, ChatActivity.class);
         waitFor("the peer's name", () -> text(chat, R.id.tv_center).equals("林夕风"));
+    }
+
+    /** 20 个新用户关注音乐人 3 */
+    private static void addFansOf3() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            String user = post(UrlConfig.loginByThirdAccount(), "platform_name=qq&platform_id=fan" + i);
+            int id = JSON.parseObject(user).getIntValue("musician_id");
+            post(UrlConfig.momentFocus(), "{\"musician_id\":" + id + ",\"attention_id\":3,\"type\":0}");
+        }
     }
 
     private static String post(String url, String body) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.ralrelix.findmusician.bean.SearchRecommonedListMusians;
 import cn.com.ralrelix.findmusician.bean.SearchResultcontentInfo;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
+import cn.com.ralrelix.findmusician.ui.activity.LoginActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicPlayerActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MusicianActivity;
@@ -22,6 +23,7 @@ import com.andview.refreshview.XRefreshView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -158,6 +160,36 @@ public class SearchTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_hot_layout).getVisibility());
+    }
+
+    /** 推荐列表没拿到时上拉不出错, 刷新再拿; 没登录点关注去登录; 登录后刷新, 每行打开自己的音乐人 */
+    @Test
+    public void theRecommendedListAfterAFailureALoginAndARefresh() throws Exception {
+        String server = cutServer();
+        SearchActivity search;
+        try {
+            search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+            waitFor("the failed list", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("findmusician.server", server);
+        }
+        XRefreshView refresh = (XRefreshView) search.findViewById(R.id.search_refresh);
+        ListView hot = (ListView) search.findViewById(R.id.search_hot_list);
+        refresh.notifyLoadMore();
+        refresh.startRefresh();
+        waitFor("the recommended musicians", () -> hot.getCount() == 6);
+
+        CheckBox follow = (CheckBox) row(hot, 0).findViewById(R.id.search_recommoned_list_focus);
+        follow.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(follow.isChecked());
+
+        loginAs("6");
+        refresh.startRefresh();
+        waitFor("the list without the user", () -> hot.getCount() == 5);
+        hot.performItemClick(row(hot, 0), 0, 0);
+        assertEquals("" + ((SearchRecommonedListMusians) hot.getItemAtPosition(0)).getMusician_id(),
+                shadowOf(search).getNextStartedActivity().getStringExtra("musicianUid"));
     }
 
     /** 推荐音乐人列表中 id 为 musicianId 的一行 */

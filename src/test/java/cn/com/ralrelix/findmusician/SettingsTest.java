@@ -180,6 +180,18 @@ public class SettingsTest extends AppTestBase {
         assertEquals("", relay.getStringExtra("checknetwork"));
     }
 
+    /** 只有 Wifi 的设备 (没有手机网络) 连上 Wifi */
+    @Test
+    public void onADeviceWithoutMobileDataTheWifiIsSeen() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已连接Wifi", ShadowToast.getTextOfLatestToast());
+    }
+
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,13 +19,16 @@ import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 import cn.com.ralrelix.findmusician.ui.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +82,25 @@ public class StartTest extends AppTestBase {
         GlobalDataModel.newInstance().setLogin(true);
         splash();
         assertFalse(GlobalDataModel.newInstance().isLogin());
+    }
+
+    /** 旋转屏幕后主界面重建: 系统恢复的标签页不再加一份, 只显示选中的一页 */
+    @Test
+    public void aRecreatedMainScreenShowsOnePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.TAB_CODE, MainActivity.TAB_HOME)).setup();
+        controller.get().findViewById(R.id.main_tab_moments).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0, shown = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page != null) {
+                pages++;
+                shown += page.isVisible() ? 1 : 0;
+            }
+        }
+        assertEquals(2, pages);
+        assertEquals(1, shown);
     }
 
     /** 打印界面上显示的文字 */

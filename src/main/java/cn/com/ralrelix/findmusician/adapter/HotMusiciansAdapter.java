@@ -101,13 +101,17 @@ public class HotMusiciansAdapter extends BaseLvAdapter<SearchResultMusicians> {
 					}
 				} else {
 					ToastUtils.show(mContext, resultData.getMessage());
+					//没有关注成功, 恢复原来的状态
+					holder.cb_select.setChecked(isAttention);
+					searchResultMusicians.setIs_attention(isAttention);
 				}
 
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				holder.cb_select.setChecked(isAttention);
+				searchResultMusicians.setIs_attention(isAttention);
 			}
 
 			@Override

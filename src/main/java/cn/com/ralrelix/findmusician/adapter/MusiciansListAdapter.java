@@ -88,14 +88,18 @@ public class MusiciansListAdapter extends BaseLvAdapter {
     public void getMusicContent(final MusicianListDetailBean musicianListDetailBean,ViewGroup viewGroup) {
         x.image().bind(viewHolder.headview, musicianListDetailBean.getMusic().getMusic_thumbnail_img(),imageOptions);
         String time = TimestampFormatUtil.timestampDate(Long.valueOf("" + musicianListDetailBean.getMusic().getMusic_creative_time()));
-        if (list.size() < viewGroup.getChildCount()) {
-            list.add(musicianListDetailBean.getMusic());
-            Log.i("list.size::", "" + list.size());
-        }
 
         viewHolder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //播放列表: 列表里全部的音乐, 按列表的顺序
+                list = new ArrayList<>();
+                for (Object item : mDataSource) {
+                    if (((MusicianListDetailBean) item).getType() == 1) {
+                        list.add(((MusicianListDetailBean) item).getMusic());
+                    }
+                }
+                Log.i("list.size::", "" + list.size());
                 int position = 0;
                 for (int i = 0; list.get(i).getMusic_id() != musicianListDetailBean.getMusic().getMusic_id(); i++) {
                     position++;

@@ -16,6 +16,7 @@ import cn.com.ralrelix.findmusician.bean.SearchRecommonedListMusians;
 import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.global.DataCoordinator;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
+import cn.com.ralrelix.findmusician.ui.activity.LoginActivity;
 import cn.com.ralrelix.findmusician.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -73,7 +74,11 @@ public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians
         viewHolder.focus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(searchInfo.is_attention()){
+                if(shareConfig.getU_ID().equals("")){
+                    // 未登录: 不关注, 先去登录
+                    viewHolder.focus.setChecked(false);
+                    startIntent(LoginActivity.class);
+                }else if(searchInfo.is_attention()){
                     isFocus(viewHolder,1,searchInfo);
                     searchInfo.setIs_attention(false);
                 }else {
@@ -100,7 +105,7 @@ public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians
     /**
      * 方法功能描述：关注功能
      */
-    public void isFocus(final SearchListAdapter.ViewHolder viewHolder,final  int type, SearchRecommonedListMusians searchInfo){
+    public void isFocus(final SearchListAdapter.ViewHolder viewHolder,final  int type, final SearchRecommonedListMusians searchInfo){
 
 
         String u_id=shareConfig.getU_ID();
@@ -131,12 +136,16 @@ public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians
                 }else {
 
                     ToastUtils.show(mContext, CommonPostResultBean.getMessage());
+                    // 没有关注成功, 恢复原来的状态
+                    viewHolder.focus.setChecked(type==1);
+                    searchInfo.setIs_attention(type==1);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                viewHolder.focus.setChecked(type==1);
+                searchInfo.setIs_attention(type==1);
             }
 
             @Override

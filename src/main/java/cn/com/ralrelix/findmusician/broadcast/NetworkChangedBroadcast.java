@@ -14,8 +14,11 @@ public class NetworkChangedBroadcast extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        //没有这种网卡的设备(如只有 Wifi 的平板)拿到 null, 当作未连接
+        wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
+        mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
 
         BroadcastUitls broadcastUitls = new BroadcastUitls();
         if (wifiState != null && mobileState != null

@@ -19,8 +19,7 @@ public class RequestLocal implements RequestCommon {
         String homeJson = getHomeDataLocal();
         if (CheckUtil.isNotNullString(homeJson)) {
             requestListener.onSuccess(homeJson);
-        }
-        if (!SPUtils.get(context, FragmentHome.HOME_DATA, "").equals("")) {
+        } else if (!SPUtils.get(context, FragmentHome.HOME_DATA, "").equals("")) {
             requestListener.onSuccess(SPUtils.get(context, FragmentHome.HOME_DATA, ""));
         }
     }

@@ -125,6 +125,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                //界面重建(如旋转屏幕)后, 先找回系统恢复的标签页
+                fragments[i] = fm.findFragmentByTag(TAB_CODES[i]);
+            }
             if (i != index && fragments[i] != null && fragments[i].isAdded()) {
                 ft.hide(fragments[i]);
             }

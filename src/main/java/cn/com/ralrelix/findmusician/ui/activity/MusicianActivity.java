@@ -248,8 +248,11 @@ public class MusicianActivity extends BaseFragmentActivity implements OnFragment
                 finish();
                 break;
             case R.id.musicianHeadview:
-                bigHeadPopupWindow=new BigHeadPopupWindow(this,musiciansInfo.getOwnerinfo().getMusician_avatar_img_url());
-                bigHeadPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
+                //资料还没有拿到时没有大头像可看
+                if (musiciansInfo != null) {
+                    bigHeadPopupWindow=new BigHeadPopupWindow(this,musiciansInfo.getOwnerinfo().getMusician_avatar_img_url());
+                    bigHeadPopupWindow.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0);
+                }
                 break;
             case R.id.musician_fans:
                 Intent i=new Intent(this ,MusicianFocusFans.class);
@@ -265,13 +268,14 @@ public class MusicianActivity extends BaseFragmentActivity implements OnFragment
                 break;
             case R.id.musician_privateInfo:
                 Bundle b=new Bundle();
-                if (!shareConfig.getU_ID().equals("") && NetworkUtils.isAvailable(MusicianActivity.this) && musiciansInfo.getOwnerinfo().getMusician_id() != Integer.valueOf(shareConfig.getU_ID())) {
-                    b.putString("userId", musiciansInfo.getOwnerinfo().getMusician_id()+"00");
+                //uid 就是这个音乐人的 id, 资料还没有拿到时也能用
+                if (!shareConfig.getU_ID().equals("") && NetworkUtils.isAvailable(MusicianActivity.this) && !uid.equals(shareConfig.getU_ID())) {
+                    b.putString("userId", uid+"00");
                     readyGo(ChatActivity.class,b);
                 } else {
                     if (!NetworkUtils.isAvailable(MusicianActivity.this)) {
                         ToastUtils.show(MusicianActivity.this, "请连接网络");
-                    } else if (!shareConfig.getU_ID().equals("") && musiciansInfo.getOwnerinfo().getMusician_id() == Integer.valueOf(shareConfig.getU_ID())) {
+                    } else if (!shareConfig.getU_ID().equals("") && uid.equals(shareConfig.getU_ID())) {
                         ToastUtils.show(MusicianActivity.this, "不能和自己聊天");
                     } else if (!GlobalDataModel.newInstance().isLogin()) {
                         ToastUtils.show(MusicianActivity.this, "请您先登录");
@@ -381,18 +385,21 @@ public class MusicianActivity extends BaseFragmentActivity implements OnFragment
                     }else {
                         ToastUtils.show(MusicianActivity.this,"已关注");
                         attentionMusician.setChecked(true);
-                        musiciansInfo.getOwnerinfo().setIs_attention(true);
+                        if (musiciansInfo != null) {//资料还没有拿到时不记
+                            musiciansInfo.getOwnerinfo().setIs_attention(true);
+                        }
                         fans.setText("粉丝 " + String.valueOf((musician_fans_count + 1)));
                         musician_fans_count = musician_fans_count+1;
                     }
                 }else {
                     ToastUtils.show(MusicianActivity.this,resultData.getMessage());
+                    attentionMusician.setChecked(type);//恢复点击前的状态
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                attentionMusician.setChecked(type);
             }
 
             @Override

@@ -15,6 +15,7 @@ import cn.com.ralrelix.findmusician.global.DataCoordinator;
 import cn.com.ralrelix.findmusician.http.CallBackListener;
 import cn.com.ralrelix.findmusician.http.HttpTask;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
+import cn.com.ralrelix.findmusician.utils.ToastUtils;
 import cn.com.ralrelix.findmusician.utils.refresh.CustomerFooter;
 import cn.com.ralrelix.findmusician.widget.ListViewEx;
 
@@ -73,6 +74,11 @@ public class MusicianFocusFans extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
+                if (fans == null) {
+                    //第一页还没有拿到
+                    xRefreshView.stopLoadMore();
+                    return;
+                }
                 List<FansPersonBean> list = title.equals("粉丝") ? fans.getFans() : fans.getAttention();
                 if (list.size()==15){
                     getMoreDataFromApi(""+list.get(list.size()-1).getMusician_creative_time());
@@ -143,7 +149,8 @@ public class MusicianFocusFans extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                xRefreshView.stopRefresh();
+                ToastUtils.show(MusicianFocusFans.this, "请检查网络！");
             }
 
             @Override
@@ -175,7 +182,8 @@ public class MusicianFocusFans extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                xRefreshView.stopLoadMore();
+                ToastUtils.show(MusicianFocusFans.this, "请检查网络！");
             }
 
             @Override

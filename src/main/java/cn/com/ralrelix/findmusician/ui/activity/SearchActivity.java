@@ -132,7 +132,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                if (searchRecommonedListInfo.getMusicians().size() == 10) {
+                if (searchRecommonedListInfo == null) {
+                    //推荐列表的第一页还没有拿到
+                    xRefreshView.stopLoadMore();
+                } else if (searchRecommonedListInfo.getMusicians().size() == 10) {
                     getRecommonedListData(searchRecommonedListInfo.getMusicians().get(searchRecommonedListInfo.getMusicians().size() - 1).getMusician_creative_time() + "");
                 } else if (searchRecommonedListInfo.getMusicians().size() >= 0 && searchRecommonedListInfo.getMusicians().size() < 10) {
                     new Handler().postDelayed(new Runnable() {
@@ -216,7 +219,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             textView.setText(searchTxt);
             textView.setBackgroundResource(R.drawable.search_hot_head_kuang);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(getResources().getColor(color[i]));
+            textView.setTextColor(getResources().getColor(color[i % color.length]));
             textView.setPadding(ScreenUtils.px2Dip(this, 90), 0, ScreenUtils.px2Dip(this, 90), 0);
             hotSearchHead.addView(textView, ml);
         }
@@ -261,7 +264,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         listAdapter.update(searchRecommonedListInfo.getMusicians());
                     } else {
                         listAdapter.update(searchRecommonedListInfo.getMusicians(), true);
-
+                        searchRecommonedListInfoAll.clear();
                     }
                     xRefreshView.stopLoadMore();
                     xRefreshView.stopRefresh();

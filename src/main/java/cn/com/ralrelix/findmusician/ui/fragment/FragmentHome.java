@@ -121,6 +121,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
         loopView.setOnClickListener(new BaseLoopAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PagerAdapter parent, View view, int position, int realPosition) {
+                if (first == null) {//正在刷新
+                    return;
+                }
                 Bundle b = new Bundle();
                 b.putString("url",first.getAdv().get(position).getResource_info_url());
                 b.putString("urlName", first.getAdv().get(position).getResource_info_name());
@@ -187,7 +190,10 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onLoadMore(boolean isSilence) {
 
-                if (NetworkUtils.isAvailable(getActivity())) {
+                if (first == null) {
+                    //首页数据还没到(或正在刷新)
+                    xRefreshView.stopLoadMore();
+                } else if (NetworkUtils.isAvailable(getActivity())) {
                     if (first.getMusics().size() == 10) {
                         getMoreData("" + first.getMusics().get(9).getMusic_modified_time());
                     } else if (first.getMusics().size() >= 0 && first.getMusics().size() < 10) {
@@ -259,7 +265,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("first::!@#Error：", ex.toString());
-
+                xRefreshView.stopRefresh();
+                ToastUtils.show(getActivity(), "网络不佳！请稍后重试");
             }
 
             @Override
@@ -306,6 +313,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("first::!@#Error：", ex.toString());
+                xRefreshView.stopLoadMore();
             }
 
             @Override

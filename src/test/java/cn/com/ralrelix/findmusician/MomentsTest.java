@@ -2,8 +2,11 @@ package cn.com.ralrelix.findmusician;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import cn.com.ralrelix.findmusician.ui.activity.LoginActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MainActivity;
 import cn.com.ralrelix.findmusician.ui.activity.MomentDetailActivity;
 import cn.com.ralrelix.findmusician.ui.activity.PhotoActivity;
+import cn.com.ralrelix.findmusician.ui.fragment.FragmentMoments;
 import cn.com.ralrelix.findmusician.ui.fragment.MomentListCommonFragment;
 import cn.com.ralrelix.findmusician.utils.SPUtils;
 
@@ -27,18 +31,24 @@ import com.andview.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +232,83 @@ public class MomentsTest extends AppTestBase {
         detail.findViewById(R.id.rl_chat).performClick();
         assertEquals("列表中无歌曲", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+        // 赞、关注、投诉都不发出
+        detail.findViewById(R.id.rl_like).performClick();
+        assertFalse(((CheckBox) detail.findViewById(R.id.cb_like)).isChecked());
+        detail.findViewById(R.id.cb_focus).performClick();
+        assertFalse(((CheckBox) detail.findViewById(R.id.cb_focus)).isChecked());
+        PopupWindow more = latestPopup();
+        more.getContentView().findViewById(R.id.momentDetailMore_Complaint).performClick();
+        assertSame(more, latestPopup());
+    }
+
+    @Test
+    public void theListsShowAgainWhenTheScreenIsRebuilt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.TAB_CODE, MainActivity.TAB_MOMENTS)).setup();
+        waitFor("the lists", () -> pagerShowsLists(controller.get()));
+        controller.recreate();
+        waitFor("the lists again", () -> pagerShowsLists(controller.get()));
+    }
+
+    /** 显示着的圈子页里三页都在, 第一页有内容 */
+    private static boolean pagerShowsLists(MainActivity main) {
+        ViewPager pager = (ViewPager) shownMoments(main).getView().findViewById(R.id.viewpager);
+        return pager.getChildCount() == 3 && ((ListView) pager.getChildAt(0).findViewById(R.id.list)).getCount() > 0;
+    }
+
+    @Test
+    public void pullingUpOfflineWithNothingCachedShowsTheEnd() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = moments();
+        refresh(main, "5000").notifyLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, list(main, "5000").getCount());
+        assertEquals("没有更多数据了", ((TextView) refresh(main, "5000").findViewById(R.id.customer_footer_text)).getText().toString());
+    }
+
+    @Test
+    public void aCommentMusicResumesWherePausedOnceThenStartsOver() throws Exception {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            player[0] = mp;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        for (String song : new String[]{"m11.wav", "m12.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlConfig.host("http://x") + "/files/" + song),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        post("umi", "{\"comment_owner_id\":3,\"moments_id\":7,\"resource_info\":[{\"resource_info_type\":2,"
+                + "\"resource_info_id\":11},{\"resource_info_type\":2,\"resource_info_id\":12}]}");
+        MomentDetailActivity detail = detail(7);
+        ListView comments = (ListView) detail.findViewById(R.id.list_common);
+        waitFor("the comments", () -> comments.getCount() > 0);
+        ListView songs = (ListView) comments.getChildAt(0).findViewById(R.id.list_music);
+        // 第一首播放 0.4 秒后暂停
+        tap(songs, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(songs, 0);
+        assertFalse(player[0].isPlaying());
+        // 第二首还在准备时再点一下: 重新准备, 不会从第一首的暂停处继续
+        songs.getChildAt(1).performClick();
+        tap(songs, 1);
+        assertTrue(player[0].isPlaying());
+        // 暂停后继续, 播完再点从头播放
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(songs, 1);
+        tap(songs, 1);
+        assertTrue(player[0].getCurrentPosition() >= 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(player[0].isPlaying());
+        tap(songs, 1);
+        assertEquals(0, player[0].getCurrentPosition());
+    }
+
+    /** 点列表里的一首歌, 主线程处理完(准备好就开始播放) */
+    private static void tap(ListView songs, int i) {
+        songs.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void complain(MomentDetailActivity detail) {
@@ -250,8 +337,17 @@ public class MomentsTest extends AppTestBase {
                 .putExtra(MomentDetailActivity.MOMENT_ID, id));
     }
 
-    private static MomentListCommonFragment page(MainActivity main, String type) {
+    /** 显示着的圈子页(界面重建后是最后加入的那个) */
+    private static Fragment shownMoments(MainActivity main) {
+        Fragment moments = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            moments = f instanceof FragmentMoments ? f : moments;
+        }
+        return moments;
+    }
+
+    private static MomentListCommonFragment page(MainActivity main, String type) {
+        for (Fragment f : shownMoments(main).getChildFragmentManager().getFragments()) {
             if (f instanceof MomentListCommonFragment && type.equals(((MomentListCommonFragment) f).momentType)) {
                 return (MomentListCommonFragment) f;
             }

@@ -5,12 +5,15 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,15 +38,20 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 
@@ -166,6 +174,12 @@ public class PostingTest extends AppTestBase {
         waitFor("the comment", editext::isFinishing);
         returnResult(detail, editext);
         waitFor("the comment under the moment", () -> screenText(detail).contains("我写了一版歌词"));
+        // 长按新评论投诉: 投诉的是这条(评论者 1)
+        ListView comments = (ListView) detail.findViewById(R.id.list_common);
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.complaint_first).performClick();
+        waitFor("the complaint", () -> ApiServer.lastReceived("complaint") != null);
+        assertEquals(1, ApiServer.lastReceived("complaint").getIntValue("is_reported_content_owner_id"));
     }
 
     @Test
@@ -196,6 +210,56 @@ public class PostingTest extends AppTestBase {
                 .getJSONArray("moment_heads").getJSONObject(0).getString("moments_title"));
     }
 
+    @Test
+    public void aFailedPostCanBeSentAgain() throws Exception {
+        // 评论时发帖人删了这条动态: 服务器拒绝, 发布键还能点
+        ImageTextEditext refused = start(ImageTextEditext.class, new Intent().putExtra("title", "评论").putExtra("mommentsId", "12"));
+        ((SortRichEditor) refused.findViewById(R.id.sortrichEditor)).firstEdit.setText("我可以来帮忙");
+        api(UrlConfig.deleteMomentUrl("12", "2"));
+        refused.findViewById(R.id.image_text_editext_publish).performClick();
+        waitFor("the refusal", () -> "评论的内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(refused.findViewById(R.id.image_text_editext_publish).isClickable());
+        // 相册选一张相机拍的大图(按屏宽缩小显示)和一张打不开的图: 不发布, 提示失败
+        ImageTextEditext editext = start(ImageTextEditext.class, new Intent().putExtra("title", "评论").putExtra("mommentsId", "1"));
+        SortRichEditor editor = (SortRichEditor) editext.findViewById(R.id.sortrichEditor);
+        type(editor.firstEdit, "实物照片");
+        File shot = new File(editext.getFilesDir(), "IMG_2017.png"), broken = new File(editext.getFilesDir(), "broken.jpg");
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_BYTE_BINARY), "png", shot);
+        Files.write(broken.toPath(), "not a photo".getBytes(StandardCharsets.UTF_8));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);//与手机一样, 打不开的图解码为 null
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editext.findViewById(R.id.image_text_editext_image_select).performClick();
+        shadowOf(editext).receiveResult(shadowOf(editext).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("photo_paths", new String[]{shot.getPath(), broken.getPath()}));
+        ImageView shown = (ImageView) ((ViewGroup) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() < 2000);
+        editext.findViewById(R.id.image_text_editext_publish).performClick();
+        waitFor("the failure", () -> "发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editext.isFinishing());
+        assertTrue(editext.findViewById(R.id.image_text_editext_publish).isClickable());
+        assertFalse(api(UrlConfig.momentsCommentsInfo("0", "1")).toJSONString().contains("实物照片"));
+    }
+
+    @Test
+    public void theMusicOnThePhoneListsOnlyWithTheStorageRight() throws Exception {
+        Intent phone = new Intent(RuntimeEnvironment.getApplication(), SelectEditTextMusicList.class).putExtra("key", "Home");
+        mediaStoreHolds(new File(RuntimeEnvironment.getApplication().getFilesDir(), "晚风.mp3"));
+        // 没有存储权限: 先申请, 用户拒绝就不读媒体库
+        SelectEditTextMusicList denied = start(SelectEditTextMusicList.class, phone);
+        ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        denied.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(0, ((ListView) denied.findViewById(R.id.select_edittext_music_listview)).getCount());
+        // 已有权限: 直接列出手机里的音乐
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectEditTextMusicList granted = start(SelectEditTextMusicList.class, phone);
+        assertEquals(1, ((ListView) granted.findViewById(R.id.select_edittext_music_listview)).getCount());
+        // 手机里没有音乐: 空列表
+        mediaStoreHolds();
+        SelectEditTextMusicList none = start(SelectEditTextMusicList.class, phone);
+        assertEquals(0, ((ListView) none.findViewById(R.id.select_edittext_music_listview)).getCount());
+    }
+
     /** 像用户输入一样, 光标停在末尾 */
     private static void type(EditText edit, String text) {
         edit.setText(text);
@@ -203,7 +267,8 @@ public class PostingTest extends AppTestBase {
     }
 
     private static ListView dealList(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        Fragment moments = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MOMENTS);
+        for (Fragment f : moments.getChildFragmentManager().getFragments()) {
             if (f instanceof MomentListCommonFragment && "5000".equals(((MomentListCommonFragment) f).momentType)) {
                 return (ListView) f.getView().findViewById(R.id.list);
             }
@@ -225,13 +290,15 @@ public class PostingTest extends AppTestBase {
         shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
-    /** 手机相册(媒体库)里的图片 */
-    private static void mediaStoreHolds(File photo) {
+    /** 手机媒体库里的图片或音乐 */
+    private static void mediaStoreHolds(File... files) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[]{photo.getAbsolutePath()});
+                for (File file : files) {
+                    cursor.addRow(new Object[]{file.getAbsolutePath()});
+                }
                 return cursor;
             }
             public String getType(Uri uri) { return null; }

@@ -124,7 +124,9 @@ public class PostCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> {
         holder.cbLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalHolder.cbLike.isChecked()) {
+                if (!GlobalDataModel.newInstance().isLogin()) {
+                    finalHolder.cbLike.setChecked(momentCommentDetailBean.is_like());//未登录: 赞和数都不变
+                } else if (finalHolder.cbLike.isChecked()) {
                     momentCommentDetailBean.setComment_like_count(momentCommentDetailBean.getComment_like_count() + 1);
                 } else {
                     if (momentCommentDetailBean.getComment_like_count() > 0) {
@@ -208,7 +210,11 @@ public class PostCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                //点赞失败: 还原赞和数
+                bean.setIs_like(flag);
+                bean.setComment_like_count(bean.getComment_like_count() + (flag ? 1 : -1));
+                holder.cbLike.setChecked(flag);
+                holder.zanNum.setText(bean.getComment_like_count() + "");
             }
 
             @Override

@@ -223,11 +223,13 @@ public class PostCommentResourceAdapter extends BaseLvAdapter<MomentsResource> i
      */
     private void play(final MomentsResource momentsResource, final ViewHolder holder) {
         mMediaPlayer.reset();
+        currentTime = 0;//新播放从头开始, 不再用上次暂停的位置
         try {
             mMediaPlayer.setDataSource(mContext.getApplicationContext(), Uri.parse(momentsResource.getResource_info_url()));
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             ToastUtils.show(mContext, "网络错误,播放失败");
+            return;
         }
         holder.cbPlay.setChecked(true);
         momentsResource.setPlaying(true);
@@ -246,6 +248,7 @@ public class PostCommentResourceAdapter extends BaseLvAdapter<MomentsResource> i
         mMediaPlayer.start();
         if (currentTime > 0) {
             mMediaPlayer.seekTo(currentTime);
+            currentTime = 0;//已从暂停处继续, 播完后再点从头播放
         }
         holder.cbPlay.setChecked(true);
         momentsResource.setPlaying(true);

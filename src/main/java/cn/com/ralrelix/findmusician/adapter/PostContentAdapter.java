@@ -253,11 +253,13 @@ public class PostContentAdapter extends BaseLvAdapter<MomentsResource> implement
      */
     private void play(MomentsResource momentsResource, final ViewHolderMusic holderMusic) {
         mMediaPlayer.reset();
+        currentTime = 0;//新播放从头开始, 不再用上次暂停的位置
         try {
             mMediaPlayer.setDataSource(mContext.getApplicationContext(), Uri.parse(momentsResource.getResource_info_url()));
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             ToastUtils.show(mContext, "网络错误,播放失败");
+            return;
         }
         holderMusic.playButton.setChecked(true);
         momentsResource.setPlaying(true);
@@ -276,6 +278,7 @@ public class PostContentAdapter extends BaseLvAdapter<MomentsResource> implement
         mMediaPlayer.start();
         if (currentTime > 0) {
             mMediaPlayer.seekTo(currentTime);
+            currentTime = 0;//已从暂停处继续, 播完后再点从头播放
         }
         holderMusic.playButton.setChecked(true);
         momentsResource.setPlaying(true);

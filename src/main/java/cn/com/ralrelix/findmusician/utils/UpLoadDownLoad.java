@@ -52,14 +52,13 @@ public class UpLoadDownLoad {
         }
     }
 
-    private String url = "";
     private String token = "";
     private String key = "";
 
     /*
-     *@param keyName 七牛key name  type图片类型
+     *@param keyName 七牛key name  type图片类型  上传完成后 callback 得到地址
      */
-    public String upLoadImageview(final String path, String keyName, int type) {
+    public void upLoadImageview(final String path, String keyName, int type, final Callback callback) {
         key = keyName;
         final CallBackListener callBackListener;
         UrlConfig.getCodeMsg();
@@ -76,12 +75,14 @@ public class UpLoadDownLoad {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
+                    ToastUtils.show(context, "上传失败！");
+                    return;
                 }
                 try {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("cloud_storage_token");
                     token = jsonObject1.getString("token");
                     key = jsonObject1.getString("key");
-                    url = jsonObject1.getString("url");
+                    final String url = jsonObject1.getString("url");
                     Log.i("!@#123url", url);
                     UploadManager uploadManager = new UploadManager();
                     File file = new File(path);
@@ -89,6 +90,11 @@ public class UpLoadDownLoad {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             Log.i("key!@#:::", key + "\n" + response + "\n" + info + "\n" + url);
+                            if (info.isOK()) {
+                                callback.geturl(url);
+                            } else {
+                                ToastUtils.show(context, "上传失败！");
+                            }
                         }
                     }, null);
                 } catch (JSONException e) {
@@ -106,7 +112,6 @@ public class UpLoadDownLoad {
 
             }
         });
-        return url;
     }
 
     public interface Callback {
@@ -116,7 +121,7 @@ public class UpLoadDownLoad {
     /*
      *@param keyName 七牛key name  type图片类型
      */
-    public synchronized String upLoadImageview(final byte[] data, String keyName, int type, final Callback callback) {
+    public synchronized void upLoadImageview(final byte[] data, String keyName, int type, final Callback callback) {
         key = keyName;
         HttpTask.getInstance().get(UrlConfig.uploadImg(new ShareConfig(context).getU_ID(), type, key), new CallBackListener() {
             @Override
@@ -127,13 +132,17 @@ public class UpLoadDownLoad {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("cloud_storage_token");
                     token = jsonObject1.getString("token");
                     key = jsonObject1.getString("key");
-                    url = jsonObject1.getString("url");
+                    final String url = jsonObject1.getString("url");
                     UploadManager uploadManager = new UploadManager();
                     uploadManager.put(data, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             Log.i("key!@#:::", key + "\n" + response + "\n" + info + "\t" + url);
-                            callback.geturl(url);
+                            if (info.isOK()) {
+                                callback.geturl(url);
+                            } else {
+                                ToastUtils.show(context, "上传失败！");
+                            }
                         }
                     }, null);
                 } catch (JSONException e) {
@@ -151,13 +160,12 @@ public class UpLoadDownLoad {
 
             }
         });
-        return url;
     }
 
     /*
      *@param keyName 七牛key name  type图片类型
      */
-    public String upLoadHeadview(final byte[] data, String keyName, int type, final Callback callback) {
+    public void upLoadHeadview(final byte[] data, String keyName, int type, final Callback callback) {
         key = keyName;
         HttpTask.getInstance().get(UrlConfig.uploadImg(new ShareConfig(context).getU_ID(), type, key), new CallBackListener() {
             @Override
@@ -168,15 +176,19 @@ public class UpLoadDownLoad {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("cloud_storage_token");
                     token = jsonObject1.getString("token");
                     key = jsonObject1.getString("key");
-                    url = jsonObject1.getString("url");
+                    final String url = jsonObject1.getString("url");
                     Log.i("!@#123url", url);
                     UploadManager uploadManager = new UploadManager();
                     uploadManager.put(data, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             Log.i("key!@#:::", key + "\n" + response + "\n" + info + "\t" + url);
-                            callback.geturl(url);
-                            ToastUtils.show(context, "上传成功！");
+                            if (info.isOK()) {
+                                callback.geturl(url);
+                                ToastUtils.show(context, "上传成功！");
+                            } else {
+                                ToastUtils.show(context, "上传失败！");
+                            }
                         }
                     }, null);
                 } catch (JSONException e) {
@@ -194,7 +206,6 @@ public class UpLoadDownLoad {
 
             }
         });
-        return url;
     }
 
     private DownloadInfo downloadinfo;

@@ -362,7 +362,11 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
 
                 } while (editor.postResource.size() == 0);
 
-                publishMomment();
+                if (editor.pushFailed) {
+                    runOnUiThread(pushFailed);
+                } else {
+                    publishMomment();
+                }
 
 
             }
@@ -392,12 +396,26 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
                     }
                 } while (editor.postCommentResource.size() == 0);
 
-                publishComent();
+                if (editor.pushFailed) {
+                    runOnUiThread(pushFailed);
+                } else {
+                    publishComent();
+                }
 
 
             }
         }).start();
     }
+
+    //有图片没能上传: 不发布, 提示后发布按钮再次可点
+    private Runnable pushFailed = new Runnable() {
+        @Override
+        public void run() {
+            ToastUtils.show(ImageTextEditext.this, "发送失败，请检查网络");
+            progressDialog.dismiss();
+            publish.setClickable(true);
+        }
+    };
 
     private void openCamera() {
         try {
@@ -555,9 +573,9 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
 
                 String json = gson.toJson(mContentBean);
                 requestParams.setBodyContent(json);
+                publishHttp(requestParams);
             }
         }
-        publishHttp(requestParams);
     }
 
     public void publishHttp(RequestParams requestParams) {
@@ -575,6 +593,8 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
                     }
                 } else {
                     ToastUtils.show(ImageTextEditext.this, commonPostList.getMessage());
+                    //发布按钮再次可点
+                    publish.setClickable(true);
                 }
 
             }

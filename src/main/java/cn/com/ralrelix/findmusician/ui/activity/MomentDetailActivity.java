@@ -340,6 +340,7 @@ public class MomentDetailActivity extends BaseAppCompatActivity implements View.
                 commentAdapter.update(commentList);
             } else {
                 commentAdapter.update(commentList, true);
+                commentListTotal.clear();//从头重新加载
             }
             commentListTotal.addAll(commentList);
         }
@@ -463,9 +464,10 @@ public class MomentDetailActivity extends BaseAppCompatActivity implements View.
                 }
                 break;
             case R.id.rl_like:// 点赞
-                boolean isLike = momentInfo.is_like();
                 if (GlobalDataModel.newInstance().isLogin()) {
-                    contentLike(isLike);
+                    if (CheckUtil.isNotNull(momentInfo)) {//动态加载后才能点赞
+                        contentLike(momentInfo.is_like());
+                    }
                 } else {
                     ToastUtils.show(this, "请先登录");
                 }
@@ -485,7 +487,11 @@ public class MomentDetailActivity extends BaseAppCompatActivity implements View.
                 break;
             case R.id.cb_focus://关注
                 if (GlobalDataModel.newInstance().isLogin()) {
-                    momentFocus(momentInfo.is_attention());
+                    if (CheckUtil.isNotNull(momentInfo)) {//动态加载后才能关注
+                        momentFocus(momentInfo.is_attention());
+                    } else {
+                        focus.setChecked(false);
+                    }
                 } else {
                     readyGo(LoginActivity.class);
                     focus.setChecked(false);
@@ -692,8 +698,10 @@ public class MomentDetailActivity extends BaseAppCompatActivity implements View.
                     }
                     break;
                 case R.id.momentDetailMore_Complaint://投诉
-                    musicPlayerComplaint = new MusicPlayerComplaint(mContext, complaintListener2, 1);
-                    musicPlayerComplaint.showAtLocation(mview, Gravity.BOTTOM, 0, 0);
+                    if (CheckUtil.isNotNull(momentInfo)) {
+                        musicPlayerComplaint = new MusicPlayerComplaint(mContext, complaintListener2, 1);
+                        musicPlayerComplaint.showAtLocation(mview, Gravity.BOTTOM, 0, 0);
+                    }
                     break;
                 case R.id.momentDetailMore_cancel://取消
                     momentDetailsPopupWindow.dismiss();

@@ -3,13 +3,14 @@ package cn.com.ralrelix.findmusician.ui.activity;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -108,20 +109,16 @@ public class SelectEditTextMusicList extends BaseFragmentActivity implements Vie
                 }
             });
         }else {
-            if (Build.VERSION.SDK_INT>=23){
-                boolean b = Settings.System.canWrite(this);
-                if (b==false){
-                    //请求权限
-                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
-
-                }
+            if (Build.VERSION.SDK_INT>=23 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                //请求权限
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
             }else {
                 for (int i = 0; i < getAllPhotoPaths().size(); i++) {
                     EditextMusicListMusic editextMusicListMusic = new EditextMusicListMusic();
                     editextMusicListMusic.setMusic_name(getAllPhotoPaths().get(i).getPathName());
                     list.add(editextMusicListMusic);
                 }
-                Log.i("!@#musiclist::error::", list.get(0).getMusic_name() + "\n!@#");
+                Log.i("!@#musiclist::error::", list.size() + "\n!@#");
                 selectEditTextMusicAdapter.update(list);
             }
 
@@ -187,13 +184,13 @@ public class SelectEditTextMusicList extends BaseFragmentActivity implements Vie
         ContentResolver mContentResolver = getContentResolver();
 
         Cursor cursor = mContentResolver.query(mImageUri, null,null,null, MediaStore.Audio.Media.TITLE_KEY);
+        //没有音频时返回空列表
+        List<PhotoPack> mDirPaths = new ArrayList<PhotoPack>();
         if (cursor == null) {
-            return null;
+            return mDirPaths;
         }
-        List<PhotoPack> mDirPaths = null;
         if (cursor.moveToLast()) {
             HashSet<String> mDirPathSet = new HashSet<String>();
-            mDirPaths = new ArrayList<PhotoPack>();
             do {
                 // 获取音频文件的路径
                 int index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
@@ -223,14 +220,17 @@ public class SelectEditTextMusicList extends BaseFragmentActivity implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 123:
-                for (int i = 0; i < getAllPhotoPaths().size(); i++) {
-                    EditextMusicListMusic editextMusicListMusic = new EditextMusicListMusic();
-                    editextMusicListMusic.setMusic_name(getAllPhotoPaths().get(i).getPathName());
-                    list.add(editextMusicListMusic);
+                //用户拒绝时不读媒体库
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    for (int i = 0; i < getAllPhotoPaths().size(); i++) {
+                        EditextMusicListMusic editextMusicListMusic = new EditextMusicListMusic();
+                        editextMusicListMusic.setMusic_name(getAllPhotoPaths().get(i).getPathName());
+                        list.add(editextMusicListMusic);
+                    }
+                    Log.i("!@#musiclist::error::", list.size() + "\n!@#");
+                    selectEditTextMusicAdapter.update(list);
+                    Log.i("!@#length::",""+getAllPhotoPaths().size());
                 }
-                Log.i("!@#musiclist::error::", list.get(0).getMusic_name() + "\n!@#");
-                selectEditTextMusicAdapter.update(list);
-                Log.i("!@#length::",""+getAllPhotoPaths().size());
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

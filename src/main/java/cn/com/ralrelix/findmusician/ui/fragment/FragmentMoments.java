@@ -74,7 +74,8 @@ public class FragmentMoments extends BaseFragment implements View.OnClickListene
         musicAnim.setImageResource(R.drawable.music_play_anim);//音乐播放动画
         animationDrawable = (AnimationDrawable) musicAnim.getDrawable();
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        //三个页面是本碎片的子碎片, 视图重建后由它自己的碎片管理器恢复
+        FragmentManager fm = getChildFragmentManager();
 
         MyAdapter mAdapter = new MyAdapter(fm);
         viewPager.setAdapter(mAdapter);

@@ -124,7 +124,7 @@ public class MomentListCommonFragment extends BaseFragment {
 					}
 				} else {
 					// offline: page through the cached list
-					if (loadMoreCount != momentItemList.size() ) {
+					if (CheckUtil.isNotNullList(momentItemList) && loadMoreCount < momentItemList.size()) {
 						getMoreDataFromAPI(momentType, false, "");
 					}else{
 						new Handler().postDelayed(runnableDataOver, 260);

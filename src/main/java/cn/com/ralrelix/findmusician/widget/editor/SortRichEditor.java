@@ -62,6 +62,9 @@ public class SortRichEditor extends ScrollView {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    // 上次发布时有图片没能上传(解码、上传失败或超时), 调用方据此不发布
+    public volatile boolean pushFailed;
+
     private OnFocusChangeListener focusListener;
     private TextWatcher textWatcher;
 
@@ -125,7 +128,17 @@ public class SortRichEditor extends ScrollView {
         ImageView imageView = new ImageView(getContext());
         // 宽度铺满, 高度按图片比例
         imageView.setAdjustViewBounds(true);
-        imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        // 按编辑器宽度缩小解码, 相机原图不整张放进内存
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        options.inSampleSize = 1;
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        while (options.outWidth / (options.inSampleSize * 2) >= width) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath, options));
         blockLayout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         insertBlock(blockLayout, block);
@@ -301,6 +314,7 @@ public class SortRichEditor extends ScrollView {
     }
 
     private void push(final boolean comment) {
+        pushFailed = false;
         if (comment) {
             postCommentResource.clear();
         } else {
@@ -323,6 +337,8 @@ public class SortRichEditor extends ScrollView {
                     }
                     if (resource != null) {
                         resources.add(resource);
+                    } else {
+                        pushFailed = true;
                     }
                 }
                 if (resources.isEmpty()) {

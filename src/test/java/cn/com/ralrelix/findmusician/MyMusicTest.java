@@ -4,14 +4,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.ralrelix.findmusician.bean.MusicsInfo;
 import cn.com.ralrelix.findmusician.bean.MyMusicListInfo;
 import cn.com.ralrelix.findmusician.broadcast.BroadcastUitls;
+import cn.com.ralrelix.findmusician.broadcast.DeleteFilePathReceiver;
 import cn.com.ralrelix.findmusician.constants.CommonConstants;
 import cn.com.ralrelix.findmusician.db.ShareConfig;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
@@ -38,16 +41,20 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -112,17 +119,54 @@ public class MyMusicTest extends AppTestBase {
         return (ListView) myMusic.findViewById(list);
     }
 
+    private interface Answer {
+        void write(String range, OutputStream out) throws Exception;
+    }
+
+    /** 本机上的一个主机, 一个接一个地回答请求: answer 拿到请求的 Range(没有时为 null) */
+    private static ServerSocket host(Answer answer) throws IOException {
+        ServerSocket host = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread server = new Thread(() -> {
+            while (true) {
+                try (Socket socket = host.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    String range = null;
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        range = line.toLowerCase().startsWith("range:") ? line.substring(6).trim() : range;
+                    }
+                    answer.write(range, socket.getOutputStream());
+                } catch (Exception e) {
+                    if (host.isClosed()) {
+                        return;
+                    }
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        return host;
+    }
+
     private static List<DownloadInfo> downloads() throws Exception {
         return x.getDb(new DbManager.DaoConfig().setDbName("download").setDbVersion(1))
                 .selector(DownloadInfo.class).findAll();
     }
 
-    /** 用户 7 在收藏列表里下载这首歌, 等到下载记录写好 */
-    private static MyMusic download() {
+    /** 用户 7 在收藏列表里下载这首歌; change 先改一改列表里这首歌的条目 */
+    private static MyMusic downloadAs7(Consumer<MusicsInfo> change) {
         loginAs("7");
         MyMusic myMusic = start(MyMusic.class, null);
-        more(page(myMusic, R.id.my_music_rb_collect, R.id.my_music_lv_collect), SONG);
+        ListView collect = page(myMusic, R.id.my_music_rb_collect, R.id.my_music_lv_collect);
+        waitFor("the collected list", () -> names(collect).contains(SONG));
+        change.accept((MusicsInfo) collect.getItemAtPosition(names(collect).indexOf(SONG)));
+        more(collect, SONG);
         popup(R.id.my_music_popmenuDownload);
+        return myMusic;
+    }
+
+    /** 用户 7 在收藏列表里下载这首歌, 等到下载记录写好 */
+    private static MyMusic download() {
+        MyMusic myMusic = downloadAs7(item -> { });
         waitFor("the download record", () -> new ShareConfig(myMusic).getMusicDownload().contains(SONG_FILE.getPath()));
         return myMusic;
     }
@@ -201,6 +245,62 @@ public class MyMusicTest extends AppTestBase {
     }
 
     @Test
+    public void theCommentsItemOpensThePlayerOnTheChosenMusic() {
+        loginAs("1");
+        MyMusic myMusic = start(MyMusic.class, null);
+        more(page(myMusic, R.id.my_music_rb_collect, R.id.my_music_lv_collect), "还给我的爱");
+        popup(R.id.my_music_popmenu_pinglun);
+        MusicPlayerActivity player = next(myMusic, MusicPlayerActivity.class);
+        assertEquals("还给我的爱", ((TextView) player.findViewById(R.id.music_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedUncollectThenUncollectingTheLastMusic() {
+        loginAs("1");
+        MyMusic myMusic = start(MyMusic.class, null);
+        ListView collect = page(myMusic, R.id.my_music_rb_collect, R.id.my_music_lv_collect);
+        waitFor("the collected list", () -> collect.getCount() == 2);
+        //梦一场已从服务器上删掉了
+        ((MusicsInfo) collect.getItemAtPosition(0)).setMusic_id(999);
+        more(collect, "梦一场");
+        popup(R.id.my_music_popmenu_cancelCollect);
+        waitFor("the failure", () -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("not shown as collected", ShadowToast.showedToast("收藏成功"));
+
+        more(collect, "还给我的爱");
+        popup(R.id.my_music_popmenu_cancelCollect);
+        waitFor("uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, collect.getCount());
+    }
+
+    @Test
+    public void twoDownloadsStartedTogetherAreBothKept() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        //回答前一直等着
+        ServerSocket slow = host((range, out) -> {
+            answer.await();
+            byte[] lrc = "[00:00.10]夏夜晚风\n".getBytes(StandardCharsets.UTF_8);
+            out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + lrc.length + "\r\n\r\n").getBytes());
+            out.write(lrc);
+        });
+        try {
+            //这首歌的歌词在一个回答很慢的主机上
+            MyMusic myMusic = downloadAs7(item -> item.setMusic_lrc_url("http://127.0.0.1:" + slow.getLocalPort() + "/m2.lrc"));
+            ListView collect = (ListView) myMusic.findViewById(R.id.my_music_lv_collect);
+            more(collect, "伴你前行");
+            popup(R.id.my_music_popmenuDownload);
+            waitFor("the second record", () -> String.valueOf(new ShareConfig(myMusic).getMusicDownload()).contains("伴你前行"));
+
+            answer.countDown();
+            waitFor("the first record", () -> new ShareConfig(myMusic).getMusicDownload().contains(SONG_FILE.getPath()));
+            assertTrue("the second record is kept", new ShareConfig(myMusic).getMusicDownload().contains("伴你前行"));
+        } finally {
+            answer.countDown();
+            slow.close();
+        }
+    }
+
+    @Test
     public void deleteADownloadedMusic() {
         download();
         waitFor("the downloaded file", () -> SONG_FILE.exists());
@@ -212,9 +312,12 @@ public class MyMusicTest extends AppTestBase {
         assertEquals(0, download.getCount());
         assertFalse(new ShareConfig(myMusic).getMusicDownload().contains(SONG));
 
+        //系统发来的卸载广播带着被卸载的包名(Robolectric 不把带数据的广播投给清单里的这个接收者, 这里像系统那样直接交给它)
+        DeleteFilePathReceiver receiver = new DeleteFilePathReceiver();
+        receiver.onReceive(myMusic, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        assertTrue("another app's removal keeps this app's folder", new File(CommonConstants.FILE_NAME).exists());
         //卸载时删除应用的文件夹
-        myMusic.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        receiver.onReceive(myMusic, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + myMusic.getPackageName())));
         assertFalse(new File(CommonConstants.FILE_NAME).exists());
     }
 
@@ -234,41 +337,18 @@ public class MyMusicTest extends AppTestBase {
     public void aDownloadThatFailsMidwayResumesWhenTheNetworkIsBack() throws Exception {
         byte[] song = new URL(System.getProperty("findmusician.server") + "/files/m2.wav").openStream().readAllBytes();
         List<String> ranges = new CopyOnWriteArrayList<>();
-        ServerSocket cut = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread server = new Thread(() -> {
-            while (true) {
-                try (Socket socket = cut.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    String range = null;
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                        range = line.toLowerCase().startsWith("range:") ? line.substring(6).trim() : range;
-                    }
-                    ranges.add(range);
-                    int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-                    String head = range == null ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes "
-                            + from + "-" + (song.length - 1) + "/" + song.length;
-                    socket.getOutputStream().write((head + "\r\nConnection: close\r\nContent-Length: " + (song.length - from) + "\r\n\r\n").getBytes());
-                    //第一次传到一半连接就断了
-                    socket.getOutputStream().write(song, from, range == null ? song.length / 2 : song.length - from);
-                } catch (IOException e) {
-                    if (cut.isClosed()) {
-                        return;
-                    }
-                }
-            }
+        ServerSocket cut = host((range, out) -> {
+            ranges.add(range);
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            String head = range == null ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes "
+                    + from + "-" + (song.length - 1) + "/" + song.length;
+            out.write((head + "\r\nConnection: close\r\nContent-Length: " + (song.length - from) + "\r\n\r\n").getBytes());
+            //第一次传到一半连接就断了
+            out.write(song, from, range == null ? song.length / 2 : song.length - from);
         });
-        server.setDaemon(true);
-        server.start();
         try {
-            loginAs("7");
-            MyMusic myMusic = start(MyMusic.class, null);
-            ListView collect = page(myMusic, R.id.my_music_rb_collect, R.id.my_music_lv_collect);
-            waitFor("the collected list", () -> names(collect).contains(SONG));
             //这首歌的文件在一个传到一半就断开的主机上
-            ((MusicsInfo) collect.getItemAtPosition(names(collect).indexOf(SONG)))
-                    .setMusic_url("http://127.0.0.1:" + cut.getLocalPort() + "/m2.wav");
-            more(collect, SONG);
-            popup(R.id.my_music_popmenuDownload);
+            MyMusic myMusic = downloadAs7(item -> item.setMusic_url("http://127.0.0.1:" + cut.getLocalPort() + "/m2.wav"));
             waitFor("the failed download", () -> ShadowToast.showedToast("请检查网络状态或此歌曲链接是否正确"));
             assertFalse(SONG_FILE.exists());
             assertEquals(DownloadState.ERROR, downloads().get(0).getState());

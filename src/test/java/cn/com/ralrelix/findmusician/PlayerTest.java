@@ -1,9 +1,12 @@
 package cn.com.ralrelix.findmusician;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,7 +55,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -360,17 +366,91 @@ public class PlayerTest extends AppTestBase {
         assertTrue(MusicService.isMusicPlay());
     }
 
+    @Test
+    public void scrollingThePlaylistDoesNotReloadIt() {
+        open("伴你前行");
+        click(R.id.music_player_show_musiclist);
+        ListView list = (ListView) popup().getContentView().findViewById(R.id.popups_music_list);
+        int[] reloads = new int[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        list.scrollListBy(300);
+        run(10);
+        assertTrue("scrolled on", list.getFirstVisiblePosition() > 0);
+        assertEquals("a row coming into view does not mark the whole list changed", 0, reloads[0]);
+    }
+
+    @Test
+    public void anotherAppTakingTheSoundStopsTheMusicWithoutHoldingTheScreen() {
+        //网络上的这首歌要缓冲 2 秒才准备好
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlConfig.host("http://x") + "/files/m1.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 2000));
+        open("伴你前行");
+        run(2100);
+        assertTrue(MusicService.isMusicPlay());
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager()).getLastAudioFocusRequest().listener;
+        long before = SystemClock.uptimeMillis();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals("the main thread goes on while the song buffers", before, SystemClock.uptimeMillis());
+        run(2500);
+        assertFalse("the music stays stopped", MusicService.isMusicPlay());
+        assertFalse(checked(R.id.cb_play));
+
+        click(R.id.cb_play);
+        run(2100);
+        assertTrue("the user plays it again", MusicService.isMusicPlay());
+    }
+
+    @Test
+    public void aRestartedServiceTakesPlayAndPreviousBeforeItHasASong() {
+        open("伴你前行");
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager()).getLastAudioFocusRequest().listener;
+        service.destroy();
+        //系统重新建了服务, 它还没有当前的歌
+        startService();
+        assertEquals("the ended service gave the sound back", focus, shadowOf(audioManager()).getLastAbandonedAudioFocusListener());
+        click(R.id.cb_play);
+        click(R.id.cb_play);
+        click(R.id.iv_pre);
+        click(R.id.iv_next);
+        assertEquals("夏夜晚风", text(R.id.music_name));
+        assertTrue(MusicService.isMusicPlay());
+    }
+
+    @Test
+    public void leavingThePlayerEndsItsLyricTimer() {
+        Set<Thread> before = timers();
+        tap("伴你前行");
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        ActivityController<MusicPlayerActivity> screen = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        assertTrue("the lyric timer runs", !before.containsAll(timers()));
+
+        screen.pause().stop().destroy();
+        waitFor("the lyric timer ended", () -> before.containsAll(timers()));
+    }
+
     // ---- helpers ----
 
     /** 主界面启动播放服务 (系统为它建服务), 首页音乐列表里点这首歌, 打开播放界面 */
     private void open(String name) {
+        tap(name);
+        shadowOf(Looper.getMainLooper()).idle();
+        player = playerFrom(main);
+    }
+
+    private void tap(String name) {
         main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         startService();
         ListView list = (ListView) main.findViewById(R.id.first_music_list);
         waitFor("the home music list", () -> row(list, name) != null);
         row(list, name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        player = playerFrom(main);
     }
 
     private static MusicPlayerActivity playerFrom(android.app.Activity from) {
@@ -397,6 +477,21 @@ public class PlayerTest extends AppTestBase {
         for (int i = 0; i < ms; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
+    }
+
+    private static AudioManager audioManager() {
+        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** 还在运行的 java.util.Timer 线程 */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     private static void settle() {

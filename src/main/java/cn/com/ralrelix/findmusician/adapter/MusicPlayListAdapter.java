@@ -116,9 +116,6 @@ public class MusicPlayListAdapter extends BaseLvAdapter<MusicsInfo> {
         }
         viewHolder.musicName.setText(name + " - " + musicianName);
 
-        //当前播放的歌曲名焦点高亮
-        focusPlayingMusicName((ArrayList<MusicsInfo>) mDataSource, position);
-
         //当前播放的歌曲高亮显示
         if(position == GlobalDataModel.newInstance().getMusicPosition()){
             viewHolder.musicName.setTextColor(mContext.getResources().getColor(R.color.common_red));
@@ -184,7 +181,8 @@ public class MusicPlayListAdapter extends BaseLvAdapter<MusicsInfo> {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                //收藏状态没变, 复原勾选框
+                notifyDataSetChanged();
             }
 
             @Override

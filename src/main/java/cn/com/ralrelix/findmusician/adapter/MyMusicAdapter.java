@@ -37,6 +37,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public class MyMusicAdapter extends BaseLvAdapter<MusicsInfo> {
                     Intent intent = new Intent();
                     intent.putExtra(MyMusic.MY_MUSIC_COMMENTS, MyMusic.MY_MUSIC_COMMENTS);
                     GlobalDataModel.newInstance().setMusicsInfoList(musicsInfoCollect1);
-                    MusicServiceControl.musicInit(mContext,0,true);
+                    MusicServiceControl.musicInit(mContext,item_position,true);
                     startIntent(MusicPlayerActivity.class,intent);
                     break;
                 case R.id.my_music_popmenuDownload:
@@ -121,7 +122,8 @@ public class MyMusicAdapter extends BaseLvAdapter<MusicsInfo> {
                         }
                     }
                     List<MusicsInfo> musicsInfoCollectDelete = mDataSource;
-                    musicPlayerUtils.deleteCollectMusic("1", mDataSource, item_position);
+                    //回答到来时这一行已移除: 交给它列表的副本
+                    musicPlayerUtils.deleteCollectMusic("1", new ArrayList<MusicsInfo>(mDataSource), item_position);
                     musicsInfoCollectDelete.remove(item_position);
                     MyMusicAdapter.this.notifyDataSetChanged();
                     break;

@@ -85,6 +85,9 @@ public class MyMusicPublishLikeAdapter extends BaseLvAdapter<MusicsInfo> {
                                         url= jsonObject.getString("url");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        //没有分享链接
+                                        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     UMWeb web =new UMWeb(url);
 

@@ -17,6 +17,10 @@ public class DeleteFilePathReceiver extends BroadcastReceiver {
         if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
             String packageName = intent.getDataString();
             Log.e("Test","---------------PACKAGE_REMOVED"+packageName);
+            //只在卸载本应用时才删除
+            if (!("package:" + context.getPackageName()).equals(packageName)) {
+                return;
+            }
             //删除应用目录及音乐缓存目录下的文件
             deleteDirectory(CommonConstants.FILE_NAME);
             File file = new File(CommonConstants.MUSIC_CACHE_FILE_NAME);

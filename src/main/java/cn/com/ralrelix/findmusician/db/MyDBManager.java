@@ -48,7 +48,7 @@ public class MyDBManager {
             //查询数据
             List<Test> mus = dbManager.selector(Test.class).findAll();
 
-            Log.i("db==","length="+mus.get(7).getMusicId()+mus.get(8).getMusicId());
+            Log.i("db==","length="+mus.get(mus.size() - 1).getMusicId());
             Log.i("db==","length2="+mus.size());
         } catch (DbException e) {
             e.printStackTrace();

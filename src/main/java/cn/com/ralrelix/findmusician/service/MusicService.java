@@ -69,6 +69,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     private boolean isSame = false;
 
+    private boolean isStop = false;//焦点永久丢失停止后正在准备: 准备好也不自动播放
+
     private Handler handler = new Handler();
 
     public static int duration;
@@ -125,7 +127,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     //当执行stopService(Intent)的时候，就会调用onDestroy()
     public void onDestroy() {
-
+        //交还音频焦点, 不再收到焦点变化
+        mAm.abandonAudioFocus(afChangeListener);
         if (mp != null) {
             mp.stop(); //停止播放音乐
             mp.release();  //释放音乐资源
@@ -159,6 +162,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 musicUrl = SPUtils.get(mContext,mm.getMusic_id()+"","").toString();
         }
             mp.reset();
+            isStop = false;
             try {
                 mp.setDataSource(getApplicationContext(), Uri.parse(musicUrl));
                 mp.prepareAsync();   // prepare自动播放
@@ -194,6 +198,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     };
 
     private void resume() {
+        if (isStop) {//停止后还在准备, 准备好时(onPrepared)再播放
+            isStop = false;
+            return;
+        }
         if (requestFocus()){
             mp.start();
             setPlayIconState(true);
@@ -211,9 +219,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private void stop() {
         mp.stop();
         handler.removeCallbacks(updateSeekBar);
+        setPlayIconState(false);
+        isStop = true;
         try {
-            mp.prepare();
-        } catch (IOException e) {
+            mp.prepareAsync();   // 异步准备, 网络缓冲不阻塞主线程
+        } catch (IllegalStateException e) {
             showToast("\u97f3\u4e50\u505c\u6b62\u5f02\u5e38");
         }
     }
@@ -238,8 +248,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        resume();
-
+        if (isStop) {
+            isStop = false;
+        } else {
+            resume();
+        }
     }
 
     // 网络流媒体缓冲进度更新时回调,percent为已缓冲的百分比
@@ -331,7 +344,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
 
         private void playSong(){
-            Log.i("music_url$playSong","music::"+mm.getMusic_url());
+            Log.i("music_url$playSong","music::"+(mm != null ? mm.getMusic_url() : null));
             if (!isMusicPlay()) {   //判断是否正在播放,如果没有在播放
                 if (currentTime > 0 && isSame) {   //同一首歌且已有播放进度,继续播放
                     resume();
@@ -370,10 +383,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
 
         private void preSong(){
-            Log.i("music_url$preSong","music::"+mm.getMusic_url());
+            Log.i("music_url$preSong","music::"+(mm != null ? mm.getMusic_url() : null));
             resetSeekBar();
             GlobalDataModel.newInstance().preSong();
-            if(mmNew.getMusic_id() != mm.getMusic_id()){
+            if(CheckUtil.isNotNull(mm) && CheckUtil.isNotNull(mmNew) && mmNew.getMusic_id() != mm.getMusic_id()){
                 mm = mmNew;
                 Log.i("music_url$preSong","music\u91cc\u9762\uff1a"+mm.getMusic_url());
                 play(mm.getMusic_url());

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MusicPlayerUtils {
-    private MyMusicListInfo myMusicListInfo;
-    private List<MusicsInfo> DownloadList;
     private ShareConfig shareConfig;
     private Context context;
 
@@ -33,7 +31,7 @@ public class MusicPlayerUtils {
     }
 
     public void createFile(File file, MusicsInfo musicsInfoDown, String fileName, String key) {
-        myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
+        MyMusicListInfo myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
         boolean is = false;
         if (myMusicListInfo != null && myMusicListInfo.getDownload() != null && myMusicListInfo.getDownload().size() > 0) {
             for (int i = 0; i < myMusicListInfo.getDownload().size(); i++) {
@@ -81,15 +79,15 @@ public class MusicPlayerUtils {
     private void setDownLoadMusic(final String music_path, final MusicsInfo musicsInfo) {
         Log.i("musicUrl===", "url=" + music_path);
         if (shareConfig.getMusicDownload() != null && !shareConfig.getMusicDownload().equals("")) {
-            myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
+            //记录用局部变量: 线程还在用时不会被下一次下载换掉
+            final MyMusicListInfo myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
             myMusicListInfo.setCurrent_page_size(10);
             myMusicListInfo.setDatetime(new BigInteger("" + System.currentTimeMillis()));
-            DownloadList = myMusicListInfo.getDownload();
+            final List<MusicsInfo> DownloadList = myMusicListInfo.getDownload();
             DownloadList.add(0, musicsInfo);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String json;
                     String musicLrcUrl = musicsInfo.getMusic_lrc_url();
                     String lrc;
                     if (NetworkUtils.isAvailable(context)) {
@@ -108,18 +106,17 @@ public class MusicPlayerUtils {
                     }
                     DownloadList.get(0).setMusic_url(music_path);
                     myMusicListInfo.setDownload(DownloadList);
-                    json = JSON.toJSONString(myMusicListInfo);
                     Log.i("newlrc::!@#", "::::IsLrc\n" + lrc);
-                    shareConfig.setMusicDownload(json);
+                    saveDownload(myMusicListInfo, musicsInfo);
                 }
             }).start();
             Log.i("new::!@#", "已经存在！！！" + musicsInfo.getMusic_lrc_url());
         } else {
-            myMusicListInfo = new MyMusicListInfo();
+            final MyMusicListInfo myMusicListInfo = new MyMusicListInfo();
             myMusicListInfo.setCurrent_page_size(10);
             myMusicListInfo.setDatetime(new BigInteger("" + System.currentTimeMillis()));
             Log.i("new::!@#", "新的！！！");
-            DownloadList = new ArrayList<>();
+            final List<MusicsInfo> DownloadList = new ArrayList<>();
             DownloadList.add(0, musicsInfo);
             new Thread(new Runnable() {
                 @Override
@@ -140,13 +137,23 @@ public class MusicPlayerUtils {
                         }
                         DownloadList.get(0).setMusic_url(music_path);
                     }
-                    String json;
                     Log.i("thread::!@#", lrc);
                     myMusicListInfo.setDownload(DownloadList);
-                    json = JSON.toJSONString(myMusicListInfo);
-                    shareConfig.setMusicDownload(json);
+                    saveDownload(myMusicListInfo, musicsInfo);
                 }
             }).start();
+        }
+    }
+
+    // 保存下载记录: 先重新读取已保存的记录再加上这首, 不丢掉这期间其它下载保存的记录
+    private void saveDownload(MyMusicListInfo myMusicListInfo, MusicsInfo musicsInfo) {
+        synchronized (MusicPlayerUtils.class) {
+            MyMusicListInfo saved = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
+            if (saved != null) {
+                saved.getDownload().add(0, musicsInfo);
+                myMusicListInfo.setDownload(saved.getDownload());
+            }
+            shareConfig.setMusicDownload(JSON.toJSONString(myMusicListInfo));
         }
     }
 
@@ -179,11 +186,13 @@ public class MusicPlayerUtils {
                     MusicsInfo musicsInfo1 = mDataSource.get(item_position);
                     musicsInfo1.setMusic_favorite(false);
                     mDataSource.set(item_position, musicsInfo1);
-                } else {
+                } else if (commonPostResultBean.getResult() == 200) {
                     MusicsInfo musicsInfo1 = mDataSource.get(item_position);
                     musicsInfo1.setMusic_favorite(true);
                     mDataSource.set(item_position, musicsInfo1);
                     ToastUtils.show(context, "收藏成功");
+                } else {
+                    ToastUtils.show(context, "操作失败！");
                 }
                 MusicsInfo musicsInfo2 = mDataSource.get(item_position);
                 Log.i("success1!!", "success!!!" + result.toString() + "\n" + musicsInfo2.isMusic_favorite());

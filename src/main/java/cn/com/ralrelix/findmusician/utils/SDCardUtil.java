@@ -24,11 +24,11 @@ public class SDCardUtil {
 	public static long getSDCardAllSize() {
 		if (isSDCardEnable()) {
 			StatFs stat = new StatFs(getSDCardPath());
-			// 获取空闲的数据块的数量（减去4块保留）
-			long availableBlocks = stat.getAvailableBlocks() - 4;
-			// 获取可用的数据块的数量
-			long totalBlocks = stat.getAvailableBlocks();
-			long size = totalBlocks * availableBlocks;
+			// 获取数据块的大小
+			long blockSize = stat.getBlockSize();
+			// 获取全部数据块的数量
+			long totalBlocks = stat.getBlockCount();
+			long size = totalBlocks * blockSize;
 			return size;
 		}else{
 			return 0;

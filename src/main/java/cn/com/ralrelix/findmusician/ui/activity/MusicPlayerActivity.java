@@ -499,6 +499,10 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
         if (vipPopwindow != null) {
             vipPopwindow.dismiss();
         }
+        //停止歌词定时任务
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override

@@ -116,7 +116,10 @@ public final class DownloadManager {
                 //被新的下载取代的任务不再改记录
                 boolean isCurrent = taskMap.get(info.getId()) == task;
                 info.setState(state);
-                info.setProgress(state == DownloadState.FINISHED ? 100 : 0);
+                //停止的续传下载留着已下载的部分, 进度也留着
+                if (state != DownloadState.STOPPED || !info.isAutoResume()) {
+                    info.setProgress(state == DownloadState.FINISHED ? 100 : 0);
+                }
                 boolean end = state == DownloadState.FINISHED || state == DownloadState.ERROR
                         || state == DownloadState.STOPPED;
                 if (isCurrent) {

@@ -221,16 +221,17 @@ public class SelectEditTextMusicList extends BaseFragmentActivity implements Vie
         switch (requestCode){
             case 123:
                 //用户拒绝时不读媒体库
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    for (int i = 0; i < getAllPhotoPaths().size(); i++) {
-                        EditextMusicListMusic editextMusicListMusic = new EditextMusicListMusic();
-                        editextMusicListMusic.setMusic_name(getAllPhotoPaths().get(i).getPathName());
-                        list.add(editextMusicListMusic);
-                    }
-                    Log.i("!@#musiclist::error::", list.size() + "\n!@#");
-                    selectEditTextMusicAdapter.update(list);
-                    Log.i("!@#length::",""+getAllPhotoPaths().size());
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    break;
                 }
+                for (int i = 0; i < getAllPhotoPaths().size(); i++) {
+                    EditextMusicListMusic editextMusicListMusic = new EditextMusicListMusic();
+                    editextMusicListMusic.setMusic_name(getAllPhotoPaths().get(i).getPathName());
+                    list.add(editextMusicListMusic);
+                }
+                Log.i("!@#musiclist::error::", list.size() + "\n!@#");
+                selectEditTextMusicAdapter.update(list);
+                Log.i("!@#length::",""+getAllPhotoPaths().size());
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -49,7 +49,7 @@ public class GlobalDataModel extends MySubject {
         notifyAllMyObservers();
     }
 
-    private int playType = 1234;
+    private int playType = PlayType.SORT_ORDER;
     public int getPlayType() {
         return playType;
     }

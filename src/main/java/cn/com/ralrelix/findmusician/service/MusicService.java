@@ -48,11 +48,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public static String CONTROL_TYPE = "unPlayButton";
 
-    public static int MUSIC_PLAY = 40002;
-    public static int MUSIC_PAUSE = 40005;
-    public static int MUSIC_PRE = 40004;
-    public static int MUSIC_NEXT = 40003;
-    public static int MUSIC_STOP = 40006;
+    public static final int MUSIC_PLAY = 40002;
+    public static final int MUSIC_PAUSE = 40005;
+    public static final int MUSIC_PRE = 40004;
+    public static final int MUSIC_NEXT = 40003;
+    public static final int MUSIC_STOP = 40006;
 
     private MusicServerBroadCast musicBroadCast;  //声明内部类对象
 
@@ -315,19 +315,19 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         private void musicActivityService(int musicType,String single){
             switch (musicType){
-                case 40002:
+                case MUSIC_PLAY:
                     playSong();//播放
                     break;
-                case 40003:
+                case MUSIC_NEXT:
                     nextSong(single);//下一首
                     break;
-                case 40004:
+                case MUSIC_PRE:
                     preSong();//上一首
                     break;
-                case 40005:
+                case MUSIC_PAUSE:
                     pauseSong();//暂停
                     break;
-                case 40006:
+                case MUSIC_STOP:
                     stopSong();
                     break;
             }

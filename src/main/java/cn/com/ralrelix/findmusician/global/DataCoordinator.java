@@ -911,8 +911,7 @@ public class DataCoordinator {
      * @param callBackListener
      */
     public void initJpush(final Context context, String jsonStr, final CallBackListener callBackListener) {
-        String s = UrlConfig.initJpush();
-        RequestParams requestParams = new RequestParams(s);
+        RequestParams requestParams = new RequestParams(UrlConfig.initJpush());
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(jsonStr);
         request.initJpush(context, requestParams, new CallBackListener() {
@@ -969,8 +968,7 @@ public class DataCoordinator {
      * @param callBackListener
      */
     public void JoinOnlineMusician(final Context context, String jsonStr, final CallBackListener callBackListener) {
-        String s = UrlConfig.joinOnlineMusician();
-        RequestParams requestParams = new RequestParams(s);
+        RequestParams requestParams = new RequestParams(UrlConfig.joinOnlineMusician());
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(jsonStr);
         request.initJpush(context, requestParams, new CallBackListener() {

@@ -23,8 +23,7 @@ public class UrlConfig {
     }
 
     private static String getRoot() {
-        String root = host(URL_ONLINE) + API_VERSION;
-        return root;
+        return host(URL_ONLINE) + API_VERSION;
     }
 
     public static String getRecommendedInfo(String uid, String tm) {

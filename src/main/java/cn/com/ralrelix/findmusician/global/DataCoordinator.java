@@ -1059,8 +1059,8 @@ public class DataCoordinator {
             @Override
             public void onSuccess(Object result) {
                 if (CheckUtil.isNotNullString(result.toString())) {
-                    StateCommentBean musicianMusicListInfo = JSON.parseObject(result.toString(), StateCommentBean.class);
-                    callBackListener.onSuccess(musicianMusicListInfo.getMy_commented_list());
+                    StateCommentBean stateCommentBean = JSON.parseObject(result.toString(), StateCommentBean.class);
+                    callBackListener.onSuccess(stateCommentBean.getMy_commented_list());
                 }
             }
 
@@ -1088,8 +1088,8 @@ public class DataCoordinator {
             @Override
             public void onSuccess(Object result) {
                 if (CheckUtil.isNotNullString(result.toString())) {
-                    StateZanBean musicianMusicListInfo = JSON.parseObject(result.toString(), StateZanBean.class);
-                    callBackListener.onSuccess(musicianMusicListInfo.getMy_liked_list());
+                    StateZanBean stateZanBean = JSON.parseObject(result.toString(), StateZanBean.class);
+                    callBackListener.onSuccess(stateZanBean.getMy_liked_list());
                 }
             }
 

@@ -249,7 +249,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("评论(3)", ((TextView) content.findViewById(R.id.popups_music_comment_title)).getText());
         View comment = row(comments, "副歌太好听了");
         comment.findViewById(R.id.cb_zan).performClick();
-        String url = UrlConfig.music_playListInfo("7", "0", "1");
+        String url = UrlConfig.musicCommentsInfo("7", "0", "1");
         until("the comment liked", () -> get(url).contains("\"comment_like_count\":2"));
 
         comment.performLongClick();

@@ -189,7 +189,7 @@ public class PostingTest extends AppTestBase {
         ((SortRichEditor) editext.findViewById(R.id.sortrichEditor)).firstEdit.setText("晚风很温柔");
         editext.findViewById(R.id.image_text_editext_publish).performClick();
         waitFor("the comment", editext::isFinishing);
-        JSONArray comments = api(UrlConfig.music_playListInfo("1", "0", "2")).getJSONArray("moments_comment");
+        JSONArray comments = api(UrlConfig.musicCommentsInfo("1", "0", "2")).getJSONArray("moments_comment");
         assertEquals("晚风很温柔", comments.getJSONObject(0).getJSONArray("resource_info").getJSONObject(0).getString("resource_info_content"));
     }
 

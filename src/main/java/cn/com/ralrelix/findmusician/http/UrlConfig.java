@@ -68,7 +68,7 @@ public class UrlConfig {
         return getRoot() + "/gcmtl?mid=" + moment_id + "&uid=" + uid + "&tm=" + tm + "&sz=" + PAGE_SIZE;
     }
 
-    public static String music_playListInfo(String uid, String tm, String music_id) {
+    public static String musicCommentsInfo(String uid, String tm, String music_id) {
         return getRoot() + "/gcmcl?mcid=" + music_id + "&uid=" + uid + "&tm=" + tm;
 
     }

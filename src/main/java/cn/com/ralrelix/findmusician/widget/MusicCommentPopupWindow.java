@@ -129,7 +129,7 @@ public class MusicCommentPopupWindow extends PopupWindow {
         isLoading = true;
         final boolean isFirstPage = "0".equals(tm);
         String uid = CheckUtil.isNotNullString(shareConfig.getU_ID()) ? shareConfig.getU_ID() : "0";
-        String url = UrlConfig.music_playListInfo(uid, tm, "" + musicsInfo.getMusic_id());
+        String url = UrlConfig.musicCommentsInfo(uid, tm, "" + musicsInfo.getMusic_id());
         DataCoordinator.newInstance().getMomentComment(mContext, url, new CallBackListener() {
             @Override
             public void onSuccess(Object result) {

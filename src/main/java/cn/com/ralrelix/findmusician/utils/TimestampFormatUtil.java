@@ -84,11 +84,11 @@ public class TimestampFormatUtil {
 
         long hh = mi * 60;//小时 
 
-        long hour = (long)timeLong / hh; 
+        long hour = timeLong / hh; 
 
         //剩余的毫秒数 
 
-        long remainder = (long)timeLong % hh; 
+        long remainder = timeLong % hh; 
 
         //分钟数  
         long minute = remainder / mi; 

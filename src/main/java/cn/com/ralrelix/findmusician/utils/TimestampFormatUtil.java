@@ -13,8 +13,7 @@ public class TimestampFormatUtil {
 	public static String timestamp2Date(BigInteger timstamp) {
 		String date = null;
 		if (CheckUtil.isNotNull(timstamp)) {
-			long timeStr = timstamp.longValue();
-			date = JSON.toJSONStringWithDateFormat(new Date(timeStr), "MM/dd/yyyy").replaceAll("\"", "");
+			date = JSON.toJSONStringWithDateFormat(new Date(timstamp.longValue()), "MM/dd/yyyy").replaceAll("\"", "");
 		}
 		return date;
 	}
@@ -25,8 +24,7 @@ public class TimestampFormatUtil {
 	public static String timestamp2Hour(BigInteger timstamp) {
 		String date = null;
 		if (CheckUtil.isNotNull(timstamp)) {
-			long timeStr = timstamp.longValue();
-			date = JSON.toJSONStringWithDateFormat(new Date(timeStr), "HH:mm").replaceAll("\"", "");
+			date = JSON.toJSONStringWithDateFormat(new Date(timstamp.longValue()), "HH:mm").replaceAll("\"", "");
 		}
 		return date;
 	}

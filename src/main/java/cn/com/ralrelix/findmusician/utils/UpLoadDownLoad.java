@@ -60,9 +60,8 @@ public class UpLoadDownLoad {
      */
     public void upLoadImageview(final String path, String keyName, int type, final Callback callback) {
         key = keyName;
-        final CallBackListener callBackListener;
         UrlConfig.getCodeMsg();
-        HttpTask.getInstance().get(UrlConfig.uploadImg(new ShareConfig(context).getU_ID(), type, key), callBackListener = new CallBackListener() {
+        HttpTask.getInstance().get(UrlConfig.uploadImg(new ShareConfig(context).getU_ID(), type, key), new CallBackListener() {
             @Override
             public void onSuccess(Object result) {
                 Log.i("resultDownload:", "result=" + result.toString());

@@ -41,8 +41,7 @@ public class LrcUtils {
             while ((dataLrc = brd.readLine()) != null) {
                 sb.append(dataLrc).append("\n");
             }
-            String c=sb.toString();
-            Log.i("lrc::",c+"\t"+url);
+            Log.i("lrc::",sb.toString()+"\t"+url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

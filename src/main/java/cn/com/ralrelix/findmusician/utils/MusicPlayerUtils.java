@@ -32,22 +32,22 @@ public class MusicPlayerUtils {
 
     public void createFile(File file, MusicsInfo musicsInfoDown, String fileName, String key) {
         MyMusicListInfo myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
-        boolean is = false;
+        boolean notDownloaded = false;
         if (myMusicListInfo != null && myMusicListInfo.getDownload() != null && myMusicListInfo.getDownload().size() > 0) {
             for (int i = 0; i < myMusicListInfo.getDownload().size(); i++) {
                 if (myMusicListInfo.getDownload().get(i).getMusic_id() == musicsInfoDown.getMusic_id()) {
-                    is = false;
+                    notDownloaded = false;
                     break;
                 } else {
-                    is = true;
+                    notDownloaded = true;
                 }
             }
         } else {
-            is = true;
+            notDownloaded = true;
         }
-        if (!file.exists() && is) {
+        if (!file.exists() && notDownloaded) {
             getPermission(file, musicsInfoDown, fileName, key);
-        } else if (file.exists() && !is && fileName.equals("DownLoadMusic/")) {
+        } else if (file.exists() && !notDownloaded && fileName.equals("DownLoadMusic/")) {
             ToastUtils.show(context, "您已下载此歌曲");
         } else if (file.exists() && fileName.equals("DownLoadMusic/")) {
             ToastUtils.show(context, "文件夹中已存在此歌曲");

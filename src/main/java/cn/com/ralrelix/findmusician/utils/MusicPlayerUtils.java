@@ -59,11 +59,11 @@ public class MusicPlayerUtils {
             if (key.equals(MusicPlayerActivity.MUSIC_DOWNLOAD_MUSIC)) {
                 setDownLoadMusic(file.getAbsolutePath(), musicsInfoDown);
             } else {
-                File file1 = null;
+                File lrcFile = null;
                 if (GlobalDataModel.newInstance().getMusicsInfo().getMusic_lrc_url().contains("lrc")) {//缓存歌词
-                    file1 = new File(CommonConstants.MUSIC_CACHE_FILE_NAME + GlobalDataModel.newInstance().getMusicsInfo().getMusic_name() + ".lrc");
+                    lrcFile = new File(CommonConstants.MUSIC_CACHE_FILE_NAME + GlobalDataModel.newInstance().getMusicsInfo().getMusic_name() + ".lrc");
                 }
-                setCacheMusic(key, file.getAbsolutePath(), file1);
+                setCacheMusic(key, file.getAbsolutePath(), lrcFile);
             }
             Log.i("musicsInfoDown::", "url=" + musicsInfoDown.getMusic_lrc_url());
             String downLoadMusicUrl = musicsInfoDown.getMusic_url();

@@ -32,22 +32,22 @@ public class MusicPlayerUtils {
 
     public void createFile(File file, MusicsInfo musicsInfoDown, String fileName, String key) {
         MyMusicListInfo myMusicListInfo = JSON.parseObject(shareConfig.getMusicDownload(), MyMusicListInfo.class);
-        boolean is = false;
+        boolean notDownloaded = false;
         if (myMusicListInfo != null && myMusicListInfo.getDownload() != null && myMusicListInfo.getDownload().size() > 0) {
             for (int i = 0; i < myMusicListInfo.getDownload().size(); i++) {
                 if (myMusicListInfo.getDownload().get(i).getMusic_id() == musicsInfoDown.getMusic_id()) {
-                    is = false;
+                    notDownloaded = false;
                     break;
                 } else {
-                    is = true;
+                    notDownloaded = true;
                 }
             }
         } else {
-            is = true;
+            notDownloaded = true;
         }
-        if (!file.exists() && is) {
+        if (!file.exists() && notDownloaded) {
             getPermission(file, musicsInfoDown, fileName, key);
-        } else if (file.exists() && !is && fileName.equals("DownLoadMusic/")) {
+        } else if (file.exists() && !notDownloaded && fileName.equals("DownLoadMusic/")) {
             ToastUtils.show(context, "您已下载此歌曲");
         } else if (file.exists() && fileName.equals("DownLoadMusic/")) {
             ToastUtils.show(context, "文件夹中已存在此歌曲");
@@ -59,11 +59,11 @@ public class MusicPlayerUtils {
             if (key.equals(MusicPlayerActivity.MUSIC_DOWNLOAD_MUSIC)) {
                 setDownLoadMusic(file.getAbsolutePath(), musicsInfoDown);
             } else {
-                File file1 = null;
+                File lrcFile = null;
                 if (GlobalDataModel.newInstance().getMusicsInfo().getMusic_lrc_url().contains("lrc")) {//缓存歌词
-                    file1 = new File(CommonConstants.MUSIC_CACHE_FILE_NAME + GlobalDataModel.newInstance().getMusicsInfo().getMusic_name() + ".lrc");
+                    lrcFile = new File(CommonConstants.MUSIC_CACHE_FILE_NAME + GlobalDataModel.newInstance().getMusicsInfo().getMusic_name() + ".lrc");
                 }
-                setCacheMusic(key, file.getAbsolutePath(), file1);
+                setCacheMusic(key, file.getAbsolutePath(), lrcFile);
             }
             Log.i("musicsInfoDown::", "url=" + musicsInfoDown.getMusic_lrc_url());
             String downLoadMusicUrl = musicsInfoDown.getMusic_url();

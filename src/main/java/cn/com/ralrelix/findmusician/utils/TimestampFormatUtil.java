@@ -13,8 +13,7 @@ public class TimestampFormatUtil {
 	public static String timestamp2Date(BigInteger timstamp) {
 		String date = null;
 		if (CheckUtil.isNotNull(timstamp)) {
-			long timeStr = timstamp.longValue();
-			date = JSON.toJSONStringWithDateFormat(new Date(timeStr), "MM/dd/yyyy").replaceAll("\"", "");
+			date = JSON.toJSONStringWithDateFormat(new Date(timstamp.longValue()), "MM/dd/yyyy").replaceAll("\"", "");
 		}
 		return date;
 	}
@@ -25,8 +24,7 @@ public class TimestampFormatUtil {
 	public static String timestamp2Hour(BigInteger timstamp) {
 		String date = null;
 		if (CheckUtil.isNotNull(timstamp)) {
-			long timeStr = timstamp.longValue();
-			date = JSON.toJSONStringWithDateFormat(new Date(timeStr), "HH:mm").replaceAll("\"", "");
+			date = JSON.toJSONStringWithDateFormat(new Date(timstamp.longValue()), "HH:mm").replaceAll("\"", "");
 		}
 		return date;
 	}
@@ -84,11 +82,11 @@ public class TimestampFormatUtil {
 
         long hh = mi * 60;//小时 
 
-        long hour = (long)timeLong / hh; 
+        long hour = timeLong / hh; 
 
         //剩余的毫秒数 
 
-        long remainder = (long)timeLong % hh; 
+        long remainder = timeLong % hh; 
 
         //分钟数  
         long minute = remainder / mi; 

@@ -39,7 +39,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
     private String versionName;
     private String versionServer;
     private String apkDownLoadUrl;
-    private CommonTipsPopupWindow selectLocationPopupWindow;
+    private CommonTipsPopupWindow updateTipsPopupWindow;
     private LinearLayout ll_root;
     private RelativeLayout feedback;
 
@@ -167,8 +167,8 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void showUpdateDialog() {
-        selectLocationPopupWindow = new CommonTipsPopupWindow(this, updateListener);
-        selectLocationPopupWindow.showAtLocation(ll_root, Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
+        updateTipsPopupWindow = new CommonTipsPopupWindow(this, updateListener);
+        updateTipsPopupWindow.showAtLocation(ll_root, Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     private View.OnClickListener updateListener = new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
                 default:
                     break;
             }
-            selectLocationPopupWindow.dismiss();
+            updateTipsPopupWindow.dismiss();
         }
     };
 }

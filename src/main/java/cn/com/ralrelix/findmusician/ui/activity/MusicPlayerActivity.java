@@ -51,6 +51,7 @@ import cn.com.ralrelix.findmusician.http.CallBackListener;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.service.MusicService;
 import cn.com.ralrelix.findmusician.service.MusicServiceControl;
+import cn.com.ralrelix.findmusician.service.PlayType;
 import cn.com.ralrelix.findmusician.utils.CheckUtil;
 import cn.com.ralrelix.findmusician.utils.GetPermission;
 import cn.com.ralrelix.findmusician.utils.LrcUtils;
@@ -272,13 +273,13 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
 
         // 处理播放模式
         switch (GlobalDataModel.newInstance().getPlayType()) {
-            case 1234:// 播放列表
+            case PlayType.SORT_ORDER:// 播放列表
                 playType.setImageResource(R.mipmap.musiclist_recyle);
                 break;
-            case 4123:// 随机模式
+            case PlayType.RANDOM_ORDER:// 随机模式
                 playType.setImageResource(R.mipmap.icon_play_random);
                 break;
-            case 12341:// 单曲模式
+            case PlayType.RECYLE_ORDER:// 单曲模式
                 playType.setImageResource(R.mipmap.icon_play_recycle_single);
                 break;
             default:
@@ -540,19 +541,19 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
                 break;
             case R.id.music_play_type:
                 switch (GlobalDataModel.newInstance().getPlayType()) {
-                    case 1234:
+                    case PlayType.SORT_ORDER:
                         playType.setImageResource(R.mipmap.icon_play_random);
-                        GlobalDataModel.newInstance().setPlayType(4123);
+                        GlobalDataModel.newInstance().setPlayType(PlayType.RANDOM_ORDER);
                         ToastUtils.show(MusicPlayerActivity.this, "随机播放");
                         break;
-                    case 4123:
+                    case PlayType.RANDOM_ORDER:
                         playType.setImageResource(R.mipmap.icon_play_recycle_single);
-                        GlobalDataModel.newInstance().setPlayType(12341);
+                        GlobalDataModel.newInstance().setPlayType(PlayType.RECYLE_ORDER);
                         ToastUtils.show(MusicPlayerActivity.this, "单曲循环");
                         break;
-                    case 12341:
+                    case PlayType.RECYLE_ORDER:
                         playType.setImageResource(R.mipmap.musiclist_recyle);
-                        GlobalDataModel.newInstance().setPlayType(1234);
+                        GlobalDataModel.newInstance().setPlayType(PlayType.SORT_ORDER);
                         ToastUtils.show(MusicPlayerActivity.this, "列表播放");
                         break;
                     default:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -207,7 +208,7 @@ public class PostImproveInfoActivity extends BaseFragmentActivity implements Vie
                 int permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE","cn.com.ralrelix.findmusician");
                 if(Build.VERSION.SDK_INT >= 23)
                 {
-                    if (permission == 0){
+                    if (permission == PackageManager.PERMISSION_GRANTED){
                         Intent intent = new Intent(this, PhotoPickerActivity.class);
                         startActivityForResult(intent, IMAGE_LIST_LAYOUT);
                     } else {
@@ -245,7 +246,7 @@ public class PostImproveInfoActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CAMERA_LIST_LAYOUT && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == CAMERA_LIST_LAYOUT && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(this, PhotoPickerActivity.class), IMAGE_LIST_LAYOUT);
         }
     }

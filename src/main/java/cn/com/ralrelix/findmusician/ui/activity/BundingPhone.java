@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,7 +97,7 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
                 if (charSequence.length() == 11) {
                     // 如果输入的手机号码是11位数但是不是正确的手机号吗，弹出toast信息
                     if (PartternUtils.isPhoneNumber(phoneNum.getText().toString()) == false) {
-                        ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+                        ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", Gravity.CENTER);
                     }
                 }
 
@@ -141,7 +142,7 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
 
                         } else {
                             //手机号码不正确
-                            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+                            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", Gravity.CENTER);
                         }
                     }
                 });
@@ -161,7 +162,7 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
                     });
 
                 } else {
-                    ToastUtils.showMyToast(BundingPhone.this, "请输入完整数据后再提交！", 17);
+                    ToastUtils.showMyToast(BundingPhone.this, "请输入完整数据后再提交！", Gravity.CENTER);
                 }
 
                 break;
@@ -220,7 +221,7 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
      */
     public void checkPhoneNum(String BigIntPhoneNum, final Runnable next) {
         if (!PartternUtils.isPhoneNumber(BigIntPhoneNum)) {
-            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", 17);
+            ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", Gravity.CENTER);
             return;
         }
 

@@ -581,9 +581,9 @@ public class ImageTextEditext extends BaseFragmentActivity implements View.OnCli
     public void publishHttp(RequestParams requestParams) {
         DataCoordinator.newInstance().editextPost(this, requestParams, new CallBackListener() {
             @Override
-            public void onSuccess(Object babbleListBean) {
-                Log.i("selectButtonChangeType", babbleListBean.toString());
-                CommonPostResultBean commonPostList = JSON.parseObject(babbleListBean.toString(), CommonPostResultBean.class);
+            public void onSuccess(Object result) {
+                Log.i("selectButtonChangeType", result.toString());
+                CommonPostResultBean commonPostList = JSON.parseObject(result.toString(), CommonPostResultBean.class);
 
                 if (commonPostList.getResult() == 200) {
                     progressDialog.dismiss();

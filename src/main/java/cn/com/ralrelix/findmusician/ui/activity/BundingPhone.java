@@ -216,16 +216,16 @@ public class BundingPhone extends BaseFragmentActivity implements View.OnClickLi
     /**
      * 检查手机号是否存在，未被注册时（回答到了之后）执行下一步
      *
-     * @param BigIntPhoneNum ：手机号
+     * @param phoneNumber ：手机号
      * @param next ：号码未被注册时的下一步
      */
-    public void checkPhoneNum(String BigIntPhoneNum, final Runnable next) {
-        if (!PartternUtils.isPhoneNumber(BigIntPhoneNum)) {
+    public void checkPhoneNum(String phoneNumber, final Runnable next) {
+        if (!PartternUtils.isPhoneNumber(phoneNumber)) {
             ToastUtils.showMyToast(BundingPhone.this, "请输入正确手机号！", Gravity.CENTER);
             return;
         }
 
-        DataCoordinator.newInstance().checkPhoneNum(this, new BigInteger(BigIntPhoneNum),
+        DataCoordinator.newInstance().checkPhoneNum(this, new BigInteger(phoneNumber),
                 new CallBackListener() {
                     @Override
                     public void onSuccess(Object result) {

@@ -1382,8 +1382,8 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements OnClick
 
             // 停止服务
             if (intent.hasExtra(MUSIC_SERVICE_STOP_STATE)) {
-                boolean booleanExtra = intent.getBooleanExtra(MUSIC_SERVICE_STOP_STATE, false);
-                if (booleanExtra) {
+                boolean isStop = intent.getBooleanExtra(MUSIC_SERVICE_STOP_STATE, false);
+                if (isStop) {
                     reset();
                 }
             }

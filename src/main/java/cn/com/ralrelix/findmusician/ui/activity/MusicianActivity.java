@@ -343,12 +343,12 @@ public class MusicianActivity extends BaseFragmentActivity implements OnFragment
                 } else {
                     scaleRatio = Integer.parseInt(urlBitmap);
                 }
-                final Bitmap blurBitmap2 = FastBlurUtil.GetUrlBitmap(url, scaleRatio);
+                final Bitmap blurBitmap = FastBlurUtil.GetUrlBitmap(url, scaleRatio);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setImageBitmap(blurBitmap2);
+                        imageView.setImageBitmap(blurBitmap);
                     }
                 });
             }

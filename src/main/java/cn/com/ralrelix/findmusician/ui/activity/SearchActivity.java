@@ -335,8 +335,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     public String change2UTF8(String search) {
         String changedText = "";
         try {
-            String strUTF8 = URLEncoder.encode(search, "UTF-8");
-            changedText = strUTF8;
+            changedText = URLEncoder.encode(search, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -171,15 +171,15 @@ public class MusicCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> 
 
     //设置adapter
     public void setContentAdapter() {
-        PostCommentResourceAdapter txtAdapter = new PostCommentResourceAdapter(mContext, 1, mMediaPlayer);
+        PostCommentResourceAdapter txtAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_TXT, mMediaPlayer);
         txtAdapter.update(resourcesTxt);
         holder.listTxt.setAdapter(txtAdapter);
 
-        PostCommentResourceAdapter musicAdapter = new PostCommentResourceAdapter(mContext, 2, mMediaPlayer);
+        PostCommentResourceAdapter musicAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_MUSIC, mMediaPlayer);
         musicAdapter.update(resourcesMusic);
         holder.listMusic.setAdapter(musicAdapter);
 
-        PostCommentResourceAdapter picAdapter = new PostCommentResourceAdapter(mContext, 3, mMediaPlayer);
+        PostCommentResourceAdapter picAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_PIC, mMediaPlayer);
         picAdapter.update(resourcesImg);
         holder.gridPic.setAdapter(picAdapter);
     }

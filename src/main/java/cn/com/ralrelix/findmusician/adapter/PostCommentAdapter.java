@@ -163,17 +163,17 @@ public class PostCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> {
         }
 
         //文本
-        PostCommentResourceAdapter commentResourceAdapterTxt = new PostCommentResourceAdapter(mContext, 1, mMediaPlayer);
+        PostCommentResourceAdapter commentResourceAdapterTxt = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_TXT, mMediaPlayer);
         commentResourceAdapterTxt.update(resourcesTxt);
         holder.listTxt.setAdapter(commentResourceAdapterTxt);
 
         //音乐
-        PostCommentResourceAdapter commentResourceAdapterMusic = new PostCommentResourceAdapter(mContext, 2, mMediaPlayer);
+        PostCommentResourceAdapter commentResourceAdapterMusic = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_MUSIC, mMediaPlayer);
         commentResourceAdapterMusic.update(resourcesMusic);
         holder.listMusic.setAdapter(commentResourceAdapterMusic);
 
         //图片
-        PostCommentResourceAdapter commentResourceAdapterImg = new PostCommentResourceAdapter(mContext, 3, mMediaPlayer);
+        PostCommentResourceAdapter commentResourceAdapterImg = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_PIC, mMediaPlayer);
         commentResourceAdapterImg.update(resourcesImg);
         holder.gridPic.setAdapter(commentResourceAdapterImg);
 

@@ -65,7 +65,7 @@ public class MyStateMusicsAdapter extends BaseLvAdapter<MusicsInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final MusicsInfo momentItemBean = mDataSource.get(position);
+        final MusicsInfo musicsInfo = mDataSource.get(position);
 
         String u_head_url = shareConfig.getU_HEAD_URL();
         String u_name = shareConfig.getU_NAME();
@@ -80,16 +80,16 @@ public class MyStateMusicsAdapter extends BaseLvAdapter<MusicsInfo> {
 
         holder.tv_type.setVisibility(View.GONE);
 
-        long creativeTime = Long.valueOf(momentItemBean.getMusic_creative_time());
+        long creativeTime = Long.valueOf(musicsInfo.getMusic_creative_time());
         String timeText = TimestampFormatUtil.convertTimeToFormat(creativeTime);
         holder.tv_time.setText(timeText);
-        holder.tv_content.setText(momentItemBean.getMusic_description());
+        holder.tv_content.setText(musicsInfo.getMusic_description());
 
-        holder.tv_zan_num.setText(momentItemBean.getMusic_like_count() + "");
-        holder.tv_comment_num.setText(momentItemBean.getMusic_comment_count() + "");
+        holder.tv_zan_num.setText(musicsInfo.getMusic_like_count() + "");
+        holder.tv_comment_num.setText(musicsInfo.getMusic_comment_count() + "");
 
-        x.image().bind(holder.iv_music_img,momentItemBean.getMusic_img());
-        holder.tv_music_name.setText("我的音乐： 《" + momentItemBean.getMusic_name() + "》");
+        x.image().bind(holder.iv_music_img,musicsInfo.getMusic_img());
+        holder.tv_music_name.setText("我的音乐： 《" + musicsInfo.getMusic_name() + "》");
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

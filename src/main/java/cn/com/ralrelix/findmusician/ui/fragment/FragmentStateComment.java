@@ -111,8 +111,8 @@ public class FragmentStateComment extends BaseFragment {
             @Override
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(messageBeanList)) {
-                    JpushMessageBean momentItemBean = messageBeanList.get(messageBeanList.size() - 1);// 获取最后条数据
-                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(momentItemBean.getPush_time()), PAGE_SIZE);
+                    JpushMessageBean lastMessage = messageBeanList.get(messageBeanList.size() - 1);// 获取最后条数据
+                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(lastMessage.getPush_time()), PAGE_SIZE);
                 }
 
                 if (CheckUtil.isNotNullList(messageBeanList) && messageBeanList.size() >= PAGE_SIZE) {//保证超屏才可以开启继续加载更多

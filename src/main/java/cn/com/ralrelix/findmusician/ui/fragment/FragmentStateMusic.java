@@ -110,8 +110,8 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
             @Override
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(my_music_list)) {
-                    MusicsInfo momentItemBean = my_music_list.get(my_music_list.size() - 1);
-                    getMomentsDataFromApi(u_id, false, momentItemBean.getMusic_modified_time());
+                    MusicsInfo lastMusic = my_music_list.get(my_music_list.size() - 1);
+                    getMomentsDataFromApi(u_id, false, lastMusic.getMusic_modified_time());
                 }
                 if (CheckUtil.isNotNullList(my_music_list) && my_music_list.size() >= 5) {
                     new Handler().postDelayed(runnableStopLoadMore, 500);

@@ -76,8 +76,8 @@ public class FragmentStateZan extends BaseFragment {
             @Override
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(messageBeanList)) {
-                    JpushMessageBean momentItemBean = messageBeanList.get(messageBeanList.size() - 1);
-                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(momentItemBean.getPush_time()), PAGE_SIZE);
+                    JpushMessageBean lastMessage = messageBeanList.get(messageBeanList.size() - 1);
+                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(lastMessage.getPush_time()), PAGE_SIZE);
                 }
                 if (CheckUtil.isNotNullList(messageBeanList) && messageBeanList.size() >= PAGE_SIZE) {
                     new Handler().postDelayed(runnableStopLoadMore, 500);

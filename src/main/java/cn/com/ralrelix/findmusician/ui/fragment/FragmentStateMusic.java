@@ -103,7 +103,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
 
             @Override
             public void onRefresh() {
-                getMomentsDataFromApi(u_id, true, BigInteger.valueOf(0));
+                getMusicsDataFromApi(u_id, true, BigInteger.valueOf(0));
                 new Handler().postDelayed(runnableStopRefresh, 500);
             }
 
@@ -111,7 +111,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(my_music_list)) {
                     MusicsInfo lastMusic = my_music_list.get(my_music_list.size() - 1);
-                    getMomentsDataFromApi(u_id, false, lastMusic.getMusic_modified_time());
+                    getMusicsDataFromApi(u_id, false, lastMusic.getMusic_modified_time());
                 }
                 if (CheckUtil.isNotNullList(my_music_list) && my_music_list.size() >= 5) {
                     new Handler().postDelayed(runnableStopLoadMore, 500);
@@ -120,7 +120,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
                 }
             }
         });
-        getMomentsDataFromApi(u_id, true, BigInteger.valueOf(0));
+        getMusicsDataFromApi(u_id, true, BigInteger.valueOf(0));
 
     }
 
@@ -130,7 +130,7 @@ public class FragmentStateMusic extends BaseFragment implements StateMomentMoreL
      * @param u_id       用户ID
      * @param timestap   时间戳
      */
-    private void getMomentsDataFromApi(String u_id, final boolean isOldCleanData, BigInteger timestap) {
+    private void getMusicsDataFromApi(String u_id, final boolean isOldCleanData, BigInteger timestap) {
         if (CheckUtil.isNotNullString(u_id)) {
             String url = UrlConfig.getmusicianMusicListUrl("", 0, Integer.valueOf(u_id), Integer.valueOf(u_id), 5, timestap);
             DataCoordinator.newInstance().musicianTotalMusic(getActivity(), url, new CallBackListener() {

@@ -69,7 +69,7 @@ public class FragmentStateZan extends BaseFragment {
 
             @Override
             public void onRefresh() {
-                getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+                getStateZanFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
                 new Handler().postDelayed(runnableStopRefresh, 500);
             }
 
@@ -77,7 +77,7 @@ public class FragmentStateZan extends BaseFragment {
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(messageBeanList)) {
                     JpushMessageBean lastMessage = messageBeanList.get(messageBeanList.size() - 1);
-                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(lastMessage.getPush_time()), PAGE_SIZE);
+                    getStateZanFromApi(u_id, false, BigInteger.valueOf(lastMessage.getPush_time()), PAGE_SIZE);
                 }
                 if (CheckUtil.isNotNullList(messageBeanList) && messageBeanList.size() >= PAGE_SIZE) {
                     new Handler().postDelayed(runnableStopLoadMore, 500);
@@ -86,7 +86,7 @@ public class FragmentStateZan extends BaseFragment {
                 }
             }
         });
-        getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+        getStateZanFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
     }
 
 
@@ -95,7 +95,7 @@ public class FragmentStateZan extends BaseFragment {
      * @param u_id       用户ID
      * @param timestap   时间戳
      */
-    private void getStateCommentsFromApi(String u_id, final boolean isOldCleanData, BigInteger timestap, int pageSize) {
+    private void getStateZanFromApi(String u_id, final boolean isOldCleanData, BigInteger timestap, int pageSize) {
         if (CheckUtil.isNotNullString(u_id)) {
             String url = UrlConfig.getZanStateUrl("", 0, Integer.valueOf(u_id), pageSize, timestap);
             DataCoordinator.newInstance().stateZan(getActivity(), url, new CallBackListener() {

@@ -213,11 +213,10 @@ public class MusicCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> 
             Type = 0;
         }
         final String uid = shareConfig.getU_ID();
-        int comment_id = cmid;
         LikeCommentEntity likeCommentEntity = new LikeCommentEntity();
         likeCommentEntity.setType(Type);
         likeCommentEntity.setMusician_id(Integer.valueOf(uid));
-        likeCommentEntity.setComment_id(comment_id);
+        likeCommentEntity.setComment_id(cmid);
         String jsonString = JSON.toJSONString(likeCommentEntity);
         /**
          * 点赞请求

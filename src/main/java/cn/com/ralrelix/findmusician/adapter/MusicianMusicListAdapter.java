@@ -33,7 +33,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -114,8 +113,7 @@ public class MusicianMusicListAdapter extends BaseLvAdapter {
             switch (v.getId()) {
                 case R.id.my_music_popmenu_playMusic:
 
-                    List<MusicsInfo> musicsInfoCollect = mDataSource;
-                    GlobalDataModel.newInstance().setMusicsInfoList(musicsInfoCollect);
+                    GlobalDataModel.newInstance().setMusicsInfoList(mDataSource);
 
                     MusicServiceControl.musicInit(mContext, item_position, true);
 

@@ -38,7 +38,6 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,17 +66,15 @@ public class MyMusicAdapter extends BaseLvAdapter<MusicsInfo> {
             myMusicPopwindow.dismiss();
             switch (v.getId()) {
                 case R.id.my_music_popmenu_playMusic://播放我收藏的音乐
-                    List<MusicsInfo> musicsInfoCollect = mDataSource;
-                    GlobalDataModel.newInstance().setMusicsInfoList(musicsInfoCollect);
+                    GlobalDataModel.newInstance().setMusicsInfoList(mDataSource);
                     MusicServiceControl.musicInit(mContext,item_position,true);
                     mContext.startActivity(new Intent(mContext, MusicPlayerActivity.class));
                     break;
                 case R.id.my_music_popmenu_pinglun:
 
-                    List<MusicsInfo> musicsInfoCollect1 = mDataSource;
                     Intent intent = new Intent();
                     intent.putExtra(MyMusic.MY_MUSIC_COMMENTS, MyMusic.MY_MUSIC_COMMENTS);
-                    GlobalDataModel.newInstance().setMusicsInfoList(musicsInfoCollect1);
+                    GlobalDataModel.newInstance().setMusicsInfoList(mDataSource);
                     MusicServiceControl.musicInit(mContext,item_position,true);
                     startIntent(MusicPlayerActivity.class,intent);
                     break;
@@ -121,10 +118,9 @@ public class MyMusicAdapter extends BaseLvAdapter<MusicsInfo> {
                             return ;
                         }
                     }
-                    List<MusicsInfo> musicsInfoCollectDelete = mDataSource;
                     //回答到来时这一行已移除: 交给它列表的副本
                     musicPlayerUtils.deleteCollectMusic("1", new ArrayList<MusicsInfo>(mDataSource), item_position);
-                    musicsInfoCollectDelete.remove(item_position);
+                    mDataSource.remove(item_position);
                     MyMusicAdapter.this.notifyDataSetChanged();
                     break;
                 default:

@@ -30,7 +30,6 @@ import cn.com.ralrelix.findmusician.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -117,8 +116,6 @@ public class PostContentAdapter extends BaseLvAdapter<MomentsResource> implement
                             MomentDetailActivity.preventDoubleClick = true;
                             ViewGroup parent = (ViewGroup) view.getParent();
 
-                            List<String> imageUrls = pics;
-
                             int childCount = mDataSource.size();
                             ArrayList<Rect> bounds = new ArrayList<>();
                             for (int i = 0; i < childCount; i++) {
@@ -126,9 +123,9 @@ public class PostContentAdapter extends BaseLvAdapter<MomentsResource> implement
                                 view.getGlobalVisibleRect(bound);
                                 bounds.add(bound);
                             }
-                            String[] urls = new String[imageUrls.size()];
+                            String[] urls = new String[pics.size()];
                             for (int i = 0; i < urls.length; i++) {
-                                urls[i] = imageUrls.get(i);
+                                urls[i] = pics.get(i);
                             }
                             Intent intent = new Intent(mContext, PhotoActivity.class);
                             intent.putExtra("imgUrls", urls);

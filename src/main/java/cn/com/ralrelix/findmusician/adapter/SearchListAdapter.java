@@ -126,8 +126,8 @@ public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians
         DataCoordinator.newInstance().momentFocus(mContext, parms, new CallBackListener() {
             @Override
             public void onSuccess(Object o) {
-                CommonPostResultBean CommonPostResultBean=JSON.parseObject(o.toString(),CommonPostResultBean.class);
-                if(CommonPostResultBean.getResult()==200){
+                CommonPostResultBean commonPostResultBean=JSON.parseObject(o.toString(),CommonPostResultBean.class);
+                if(commonPostResultBean.getResult()==200){
                     if(type==1){
                         viewHolder.focus.setChecked(false);
                     }else {
@@ -135,7 +135,7 @@ public class SearchListAdapter extends BaseLvAdapter<SearchRecommonedListMusians
                     }
                 }else {
 
-                    ToastUtils.show(mContext, CommonPostResultBean.getMessage());
+                    ToastUtils.show(mContext, commonPostResultBean.getMessage());
                     // 没有关注成功, 恢复原来的状态
                     viewHolder.focus.setChecked(type==1);
                     searchInfo.setIs_attention(type==1);

@@ -171,15 +171,15 @@ public class MusicCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> 
 
     //设置adapter
     public void setContentAdapter() {
-        PostCommentResourceAdapter txtAdapter = new PostCommentResourceAdapter(mContext, 1, mMediaPlayer);
+        PostCommentResourceAdapter txtAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_TXT, mMediaPlayer);
         txtAdapter.update(resourcesTxt);
         holder.listTxt.setAdapter(txtAdapter);
 
-        PostCommentResourceAdapter musicAdapter = new PostCommentResourceAdapter(mContext, 2, mMediaPlayer);
+        PostCommentResourceAdapter musicAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_MUSIC, mMediaPlayer);
         musicAdapter.update(resourcesMusic);
         holder.listMusic.setAdapter(musicAdapter);
 
-        PostCommentResourceAdapter picAdapter = new PostCommentResourceAdapter(mContext, 3, mMediaPlayer);
+        PostCommentResourceAdapter picAdapter = new PostCommentResourceAdapter(mContext, PostCommentResourceAdapter.TYPE_PIC, mMediaPlayer);
         picAdapter.update(resourcesImg);
         holder.gridPic.setAdapter(picAdapter);
     }
@@ -213,11 +213,10 @@ public class MusicCommentAdapter extends BaseLvAdapter<MomentCommentDetailBean> 
             Type = 0;
         }
         final String uid = shareConfig.getU_ID();
-        int comment_id = cmid;
         LikeCommentEntity likeCommentEntity = new LikeCommentEntity();
         likeCommentEntity.setType(Type);
         likeCommentEntity.setMusician_id(Integer.valueOf(uid));
-        likeCommentEntity.setComment_id(comment_id);
+        likeCommentEntity.setComment_id(cmid);
         String jsonString = JSON.toJSONString(likeCommentEntity);
         /**
          * 点赞请求

@@ -24,6 +24,7 @@ import cn.com.ralrelix.findmusician.chat.ui.ChatActivity;
 import cn.com.ralrelix.findmusician.global.GlobalDataModel;
 import cn.com.ralrelix.findmusician.http.UrlConfig;
 import cn.com.ralrelix.findmusician.service.MusicService;
+import cn.com.ralrelix.findmusician.service.PlayType;
 import cn.com.ralrelix.findmusician.ui.activity.BuyVip;
 import cn.com.ralrelix.findmusician.ui.activity.ImageTextEditext;
 import cn.com.ralrelix.findmusician.ui.activity.JPushDialogActivity;
@@ -83,7 +84,7 @@ public class PlayerTest extends AppTestBase {
     public void setUp() {
         ApiServer.reset();
         logout();
-        GlobalDataModel.newInstance().setPlayType(1234);
+        GlobalDataModel.newInstance().setPlayType(PlayType.SORT_ORDER);
         // 手机解码出的时长: 服务器上的 m1..m12.wav 都是 1 秒
         for (int i = 1; i <= 12; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UrlConfig.host("http://x") + "/files/m" + i + ".wav"),

@@ -75,15 +75,15 @@ public class LikeActivity extends BaseFragmentActivity {
         mXRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+                getStateZanFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
                 new Handler().postDelayed(runnableStopRefresh, 500);
             }
 
             @Override
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(messageBeanList)) {
-                    JpushMessageBean momentItemBean = messageBeanList.get(messageBeanList.size() - 1);
-                    getStateCommentsFromApi(u_id, false, BigInteger.valueOf(momentItemBean.getPush_time()), PAGE_SIZE);
+                    JpushMessageBean lastMessage = messageBeanList.get(messageBeanList.size() - 1);
+                    getStateZanFromApi(u_id, false, BigInteger.valueOf(lastMessage.getPush_time()), PAGE_SIZE);
                 }
                 //停止加载
                 if (CheckUtil.isNotNullList(messageBeanList) && messageBeanList.size() >= PAGE_SIZE) {
@@ -93,11 +93,11 @@ public class LikeActivity extends BaseFragmentActivity {
                 }
             }
         });
-        getStateCommentsFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
+        getStateZanFromApi(u_id, true, BigInteger.valueOf(0), PAGE_SIZE);
 
     }
 
-    private void getStateCommentsFromApi(String u_id,final boolean isOldCleanData,BigInteger timestap,int pageSize) {
+    private void getStateZanFromApi(String u_id,final boolean isOldCleanData,BigInteger timestap,int pageSize) {
         if (CheckUtil.isNotNullString(u_id)) {
             String url = UrlConfig.getZanStateUrl("", 0, Integer.valueOf(u_id), pageSize, timestap);
 

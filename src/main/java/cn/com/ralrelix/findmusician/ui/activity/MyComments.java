@@ -91,11 +91,11 @@ public class MyComments extends BaseFragmentActivity {
             @Override
             public void onLoadMore(boolean isSlience) {
                 if (CheckUtil.isNotNullList(messageBeanList)) {
-                    JpushMessageBean momentItemBean =
+                    JpushMessageBean lastMessage =
                             messageBeanList.get(messageBeanList.size() - 1);
                     getStateCommentsFromApi(u_id,
                             false,
-                            BigInteger.valueOf(momentItemBean.getPush_time()),
+                            BigInteger.valueOf(lastMessage.getPush_time()),
                             PAGE_SIZE);
                 }
                 if (CheckUtil.isNotNullList(messageBeanList) &&

@@ -302,7 +302,8 @@ public class MomentsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertFalse(player[0].isPlaying());
         tap(songs, 1);
-        assertEquals(0, player[0].getCurrentPosition());
+        // 从头播放: 不是从播完处(1000)继续; 开始后界面还可能重绘一帧(15 毫秒)
+        assertTrue(player[0].getCurrentPosition() < 400);
     }
 
     /** 点列表里的一首歌, 主线程处理完(准备好就开始播放) */
